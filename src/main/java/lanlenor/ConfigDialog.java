@@ -1064,8 +1064,9 @@ public class ConfigDialog extends javax.swing.JPanel {
         }
         
         Globals.processFrame = new ProcessFrame();
-        // The attacher gets the jar path for a jar and the qualified class name for a class file.
-        Globals.attacher = new AttacherThread(jarPath.endsWith(".jar") ? jarPath : jarName); 
+        // The attacher gets the class the command starts: the main class for a jar and the
+        // qualified class name for a class file.
+        Globals.attacher = new AttacherThread(jarPath.endsWith(".jar") ? this.mainClass : jarName); 
         Globals.attacher.start();
         Globals.processFrame.getBtnTerminate().addActionListener(e -> Globals.destroyExecutingProcess());
         // Detach only closes the frame once a process has been started. The process itself keeps
@@ -1095,10 +1096,10 @@ public class ConfigDialog extends javax.swing.JPanel {
 									                		commands[i] = commands[i].replaceAll("\"", "");
 									                	}
 									                }
-					                            	Globals.executingProcess = Runtime.getRuntime().exec(commands);
-					                                // Only stderr is read and echoed. Reading it to the
-					                                // end before waitFor keeps the child from blocking
-					                                // on a full error pipe.
+					                            	Globals.executingProcess = new ProcessBuilder(commands).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+					                                // stdout goes to this program's stdout; stderr is read
+					                                // and echoed. Reading it to the end before waitFor keeps
+					                                // the child from blocking on a full error pipe.
 					                                InputStream stderr = Globals.executingProcess.getErrorStream();
 					                                InputStreamReader isr = new InputStreamReader(stderr);
 					                                BufferedReader br = new BufferedReader(isr);

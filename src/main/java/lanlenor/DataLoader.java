@@ -475,10 +475,10 @@ public class DataLoader {
                                             rec.getMax().get().getCalledMethod().isEmpty() ? rec.getMin().get().getCalledMethod() : rec.getMax().get().getCalledMethod(),
                                             rec.getMax().get().getExecutionTime(), rec.getMax().get().getLineId(), rec.getMax().get().getParameters(),
                                             rec.getMax().get().getThread(), rec.getMax().get().getCalledMethodName().isEmpty() ? rec.getMin().get().getCalledMethodName() : rec.getMax().get().getCalledMethodName());
-                                    if (rec.getMax().get() != null) {
-                                        // Keyed by the max record so callers can find the summary
-                                        // from that record.
-                                        tcrToTcs.put(rec.getMax().get(), tcs);
+                                    if (rec.getMin().get() != null) {
+                                        // Keyed by the min record, the CallBegin that the call
+                                        // tree holds, so callers can find the summary from it.
+                                        tcrToTcs.put(rec.getMin().get(), tcs);
                                     }
                                     return tcs;
                                 }, 

@@ -26,7 +26,7 @@ public class TracedCallsRec implements java.io.Serializable {
         } catch (ParseException ex) {
             try {
                 // Fallback for timestamps that have no fractional seconds.
-                SimpleDateFormat dateFormatWithoutMilliseconds = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat dateFormatWithoutMilliseconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 this.Timestamp = dateFormatWithoutMilliseconds.parse(toParseableFormat);
             } catch (ParseException ex1) {
                 Inconsistent = true;
@@ -146,7 +146,7 @@ public class TracedCallsRec implements java.io.Serializable {
         return result;
     }
 
-    static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+    static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     private Date Timestamp;
     private Long Milliseconds;
