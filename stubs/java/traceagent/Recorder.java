@@ -1,4 +1,4 @@
-// Stand-in for the HyperDebug tracing agent (see TraceAgent): writes the calls of the traced methods to
+// Stand-in for the tracing agent (see TraceAgent): writes the calls of the traced methods to
 // tracedCalls.csv and their arguments to tracedCallsData.csv, in the formats DataLoader reads.
 package traceagent;
 

@@ -1,4 +1,4 @@
-// Stand-in for the HyperDebug tracing agent (HyperDebug/library/hyperdebug-agent-1.0.0.jar, outside code that
+// Stand-in for the tracing agent (HyperDebug/library/hyperdebug-agent-1.0.0.jar, outside code that
 // cannot be had): reads the config XML that ConfigDialog.createConfigFile writes and traces the methods of the
 // listed classes with Byte Buddy; Recorder writes tracedCalls.csv and tracedCallsData.csv.
 package traceagent;
