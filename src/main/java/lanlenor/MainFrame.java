@@ -287,7 +287,7 @@ if (enableThreadsFilter) {
             // programmatic changes do not start a filter run through
             // cbThreadsFilterActionPerformed. It is attached again afterwards.
             cbThreadsFilter.removeActionListener(ThreadChangedListener);
-            cbThreadsFilter.setModel(new DefaultComboBoxModel<>(selectedInfoFrame.getThreadFilterLst().toArray()));
+            cbThreadsFilter.setModel(new DefaultComboBoxModel<>(selectedInfoFrame.getThreadFilterLst().toArray(new String[0])));
             // This restores the last applied filter. If that value is not in the new list, the
             // selection does not change to it.
             cbThreadsFilter.setSelectedItem(lastSelectedThreadFilter);

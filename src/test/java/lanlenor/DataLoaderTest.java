@@ -68,8 +68,8 @@ class DataLoaderTest {
 		assertEquals(t0 + 100, sums.get(0).getMillisecondsEnd());
 		assertEquals(t0 + 35, sums.get(1).getMillisecondsEnd());
 		assertEquals(t0 + 20, sums.get(2).getMillisecondsStart());
-		// on the 0 ms call all three lines tie: the max must still be the CallEnd
-		assertTrue(loader.getTcrToTcs().keySet().stream().allMatch(r -> r.getAction() == ActionType.End));
+		// summaries are keyed by the CallBegin, which the call tree holds, even where the lines tie
+		assertTrue(loader.getTcrToTcs().keySet().stream().allMatch(r -> r.getAction() == ActionType.Begin));
 
 		Map<String, java.util.LongSummaryStatistics> counts = loader.getCallCountsSorted();
 		assertEquals(FACT, counts.keySet().iterator().next());
