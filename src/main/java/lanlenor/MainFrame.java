@@ -859,6 +859,9 @@ if (enableThreadsFilter) {
                 JOptionPane.showMessageDialog(this, "Can't open this log!", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
+            if (!file.getAbsolutePath().equals(csvFileName)) {
+                clearOldLogValuesIfExist();
+            }
             csvFileName = file.getAbsolutePath();
             // A path is added to the recent-files list only once.
             if (!Globals.GetInstance().mruList.getList().contains(csvFileName)) {
