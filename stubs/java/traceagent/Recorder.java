@@ -71,8 +71,8 @@ public class Recorder {
 				values[i] = flat(value(args[i]));
 			}
 			synchronized (Recorder.class) {
-				call.id = ++lastId;
-				if (call.id == 1 && stopAfter < Long.MAX_VALUE) {
+				call.id = lastId++;
+				if (call.id == 0 && stopAfter < Long.MAX_VALUE) {
 					deadline = call.start + stopAfter;
 				}
 				write(calls, TIME.format(Instant.ofEpochMilli(call.start)) + ";\"" + Thread.currentThread().getName() + "\";CallBegin;"

@@ -26,8 +26,11 @@ public class DiagramLink
 		this.diagram = diagram;
 		this.origin = origin;
 		this.destination = destination;
-		points.add(origin.anchor(false, false, true));
-		points.add(destination.anchor(true, false, true));
+		if (origin != null && destination != null)
+		{
+			points.add(origin.anchor(false, false, true));
+			points.add(destination.anchor(true, false, true));
+		}
 	}
 
 	TableNode getOrigin() { return origin; }

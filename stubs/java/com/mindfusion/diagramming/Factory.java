@@ -18,10 +18,12 @@ public class Factory
 		return node;
 	}
 
+	/** A link with a missing end is made but not added to the diagram. */
 	public DiagramLink createDiagramLink(TableNode origin, TableNode destination)
 	{
 		DiagramLink link = new DiagramLink(diagram, origin, destination);
-		diagram.getLinks().add(link);
+		if (origin != null && destination != null)
+			diagram.getLinks().add(link);
 		return link;
 	}
 }
