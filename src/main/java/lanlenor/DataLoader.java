@@ -127,10 +127,10 @@ public class DataLoader {
     }
     
     /**
-     * Resets only the trace data. The ini logs, listeners and currentFilePath stay, so loading the
-     * same csv path again still returns early.
+     * Resets only the trace data and its path. The ini logs and listeners stay.
      */
     void clearLogInfo() {
+        currentFilePath = null;
         mainLog = null;
         mainDetailsLog = null;
         sortedKeys = null;

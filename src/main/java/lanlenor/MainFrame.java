@@ -859,6 +859,7 @@ if (enableThreadsFilter) {
                 JOptionPane.showMessageDialog(this, "Can't open this log!", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
+            clearOldLogValuesIfExist();
             csvFileName = file.getAbsolutePath();
             // A path is added to the recent-files list only once.
             if (!Globals.GetInstance().mruList.getList().contains(csvFileName)) {
