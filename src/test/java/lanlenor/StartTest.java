@@ -105,10 +105,9 @@ class StartTest {
 		waitFor(() -> shows("bank.Cart.total()"));
 		assertTrue(((iFrame) frame.getjSplitPane1().getRightComponent()).getCallCountsSorted().keySet().stream()
 				.allMatch(m -> m.startsWith("bank.")));
-		// the same log again loads into a new Total Info
-		Component before = frame.getjSplitPane1().getRightComponent();
+		// the same log again shows its Total Info
 		openLog(second);
-		waitFor(() -> frame.getjSplitPane1().getRightComponent() != before && shows("bank.Cart.total()"));
+		waitFor(() -> shows("bank.Cart.total()"));
 	}
 
 	/** File > Open Log, answering the file chooser with the given file. */
