@@ -453,20 +453,19 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         PrepareSheet();
         allDataSheets = null;
 
-        // One sheet per 100000 records, plus one. For 250000 records that gives 3 tabs: index 0
-        // starts at record 0, index 1 at 100001 and index 2 at 200001. The last tab's end index is
+        // One sheet per started 100000 records. For 250000 records that gives 3 tabs: index 0
+        // starts at record 0, index 1 at 100000 and index 2 at 200000. The last tab's end index is
         // clamped to the final record.
-        int numberOfSheets = mainDtSum.size() / 100000 + 1;
+        int numberOfSheets = (mainDtSum.size() - 1) / 100000 + 1;
         
         // Tabs are built only above 100000 records. Otherwise allDataSheets stays null, the single
         // "Data" sheet shows everything and no tab listener is added.
         if (mainDtSum.size() > 100000) {
             allDataSheets = new Worksheet[numberOfSheets];
             int firstIndex = 0 ;
-            int lastIndex = 100000;
+            int lastIndex = 100000 - 1;
             Date firstDate = mainDtSum.get(firstIndex).getStart();
-            // The first tab's label ends at record 100000. That record exists because of the guard
-            // above.
+            // The first tab's label ends at record 99999, the last one the tab loads.
             Date lastDate = mainDtSum.get(lastIndex).getStart();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
             String fdf = String.format("From: %s To: %s", sdf.format(firstDate), sdf.format(lastDate));
@@ -476,8 +475,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
             String previousTabName = currentDataSheet.getName();
             int index = 1;
             for(int i = 1; i < numberOfSheets; i++) {
-                firstIndex = i * 100000 + 1;
-                lastIndex = (i +1) * 100000;
+                firstIndex = i * 100000;
+                lastIndex = (i +1) * 100000 - 1;
                 firstDate = mainDtSum.get(firstIndex).getStart();
                 if (lastIndex >= mainDtSum.size()) {
                     lastIndex = mainDtSum.size() - 1;
@@ -1246,16 +1245,16 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
      * @param changeAlignment
      */
     private void setCellStyle(boolean changeAlignment) {
-        // Restyles worksheet 0 over columns 0..DataCols and rows 1..DataRows. It is called after
+        // Restyles the current sheet over columns 0..DataCols and rows 1..DataRows. It is called after
         // loads, sorts and autofilter changes.
         Brush b1 = new SolidBrush(new Color(240, 240, 240));
         Brush b2 = new SolidBrush(new Color(255, 255, 255));
         // Hide the worksheet while restyling
-        view.getWorkbook().getWorksheets().get(0).setVisible(false);
+        currentDataSheet.setVisible(false);
         // visible row counter and index of the last row seen
         int[] r = new int[] {0, -1};
         // Iterate all cells and alternate the background color of the visible rows
-        view.getWorkbook().getWorksheets().get(0).getCellRanges()
+        currentDataSheet.getCellRanges()
                 .get(0, 1, DataCols, DataRows)
                 .forEach(cell -> {
                                     // The alignment is set on every cell, hidden ones included,
@@ -1288,7 +1287,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                                     }
                 });
         // Show the worksheet again
-        view.getWorkbook().getWorksheets().get(0).setVisible(true);
+        currentDataSheet.setVisible(true);
     }
 
     /*
@@ -1592,8 +1591,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         DataLoader loader = DataLoader.getInstance();
         
         if (mainDtSum != null) {
-            // The "<all threads>" entry restores the full list. Any other value keeps threads
-            // whose name starts with it. Each filter starts from the loader's full list rather
+            // The "<all threads>" entry restores the full list. Any other value keeps the calls
+            // of the thread of that name. Each filter starts from the loader's full list rather
             // than narrowing the last result. The last task then runs again on the new list.
             if (FilterValue.trim().equals("<all threads>")) {
                 mainDtSum = loader.getMainDataSum();
@@ -1602,7 +1601,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                 mainDtSum = loader.getMainDataSum()
                         .stream()
                         .filter(t ->
-                                t.getThread().startsWith(FilterValue))
+                                t.getThread().equals(FilterValue))
                         .collect(Collectors.toList());
             }
             // set the last applied filter for store
