@@ -1023,8 +1023,12 @@ if (enableThreadsFilter) {
             showSelectedInfoFrame();
 
         } else {
-            spltMainPanel.setRightComponent(selectedInfoFrame);
-            spltMainPanel.setDividerLocation(deviderLocation);
+            // On the event thread, after the swap queued by showSelectedInfoFrame: two threads
+            // swapping the split pane's right side at once left the old frame painted over the new.
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                spltMainPanel.setRightComponent(selectedInfoFrame);
+                spltMainPanel.setDividerLocation(deviderLocation);
+            });
             if (node == null) {
                 try {
                     DataLoader loader = DataLoader.getInstance();
@@ -1264,7 +1268,7 @@ if (enableThreadsFilter) {
                 e.printStackTrace();
             }
 
-        }).thenRun(() -> {
+        }, javax.swing.SwingUtilities::invokeLater).thenRun(() -> {
             try {
                 spltMainPanel.setDividerLocation(deviderLocation);
                 spltMainPanel.setVisible(true);

@@ -1,0 +1,156 @@
+package lanlenor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Run from the Config panel: ConfigDialog writes config.xml, starts a tiny jar under the tracing agent
+ * beside the program's jar, and the program loads the log the agent wrote. The jar is set on the panel's
+ * fields as Browse would (Browse itself opens a file chooser).
+ */
+class ConfigRunTest {
+	private static final String PROGRAM = String.join("\n",
+			"package t;",
+			"public class Main {",
+			"	public static void main(String[] a) throws Exception {",
+			"		add(2, 3); add(4, 5);",
+			"		try { fail(\"bad input\"); } catch (IllegalStateException e) { }",
+			"		try { fail(\"other\"); } catch (IllegalStateException e) { }",
+			"		Thread.sleep(600);",
+			"		late();",
+			"	}",
+			"	static int add(int x, int y) { return x + y; }",
+			"	static void fail(String why) { throw new IllegalStateException(why); }",
+			"	static void late() { }",
+			"}");
+
+	@TempDir
+	static Path dir;
+	private static Path jar;
+
+	@BeforeAll
+	static void build() throws Exception {
+		Path src = Files.writeString(dir.resolve("Main.java"), PROGRAM);
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), src.toString()));
+		jar = dir.resolve("t.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+			out.putNextEntry(new ZipEntry("t/Main.class"));
+			out.write(Files.readAllBytes(dir.resolve("t/Main.class")));
+		}
+	}
+
+	@BeforeEach
+	void open() {
+		Globals.mainFrame = new MainFrame();
+	}
+
+	@AfterEach
+	void close() {
+		Globals.mainFrame.dispose();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static void set(Object o, String name, Object value) throws Exception {
+		Field f = ConfigDialog.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	/**
+	 * Chooses t.jar with t.Main traced, applies the options, presses Run and waits until the log is loaded.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void run(Consumer<ConfigDialog> options) throws Exception {
+		// the panel MainFrame shows, whose Run also clears the previous log
+		ConfigDialog config = (ConfigDialog) field(Globals.mainFrame, "configurationDialog");
+		set(config, "jarPath", jar.toString());
+		set(config, "jarName", "t");
+		set(config, "mainClass", "t.Main");
+		((List<String>) field(config, "tracedClasses")).add("t.Main");
+		// Loading zeroes the menu mask and gives Config back when it ends.
+		Globals.GetInstance().setMenuAllowanceMask(0);
+		SwingUtilities.invokeAndWait(() -> {
+			options.accept(config);
+			JButton run = config.getRunButton();
+			run.setEnabled(true);
+			run.doClick();
+		});
+		for (int i = 0; i < 300 && !Globals.GetInstance().IsMenuAllowed(0x80); ++i) {
+			Thread.sleep(100);
+		}
+		assertTrue(Globals.GetInstance().IsMenuAllowed(0x80), "log loaded");
+		assertFalse(Globals.processFrame.isDisplayable(), "process window closed");
+	}
+
+	private static void tick(ConfigDialog config, String box) {
+		try {
+			((JCheckBox) field(config, box)).doClick();
+		}
+		catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	void runTracesTheProgramAndLoadsItsCallsWithParameters() throws Exception {
+		run(config -> tick(config, "chbxTraceParameters"));
+		Map<String, Long> counts = DataLoader.getInstance().getCallCountsSorted().entrySet().stream()
+				.collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().getCount()));
+		assertEquals(Map.of("t.Main.main(java.lang.String[])", 1L, "t.Main.add(int, int)", 2L, "t.Main.fail(java.lang.String)", 2L,
+				"t.Main.late()", 1L), counts);
+		List<String> adds = DataLoader.getInstance().getMainDataSum().stream()
+				.filter(s -> s.getCalledMethod().startsWith("t.Main.add")).map(TracedCallsSum::getParameters).collect(Collectors.toList());
+		assertEquals(List.of("2, 3", "4, 5"), adds);
+	}
+
+	@Test
+	void stopTraceAfterAndTraceExceptionsSelectWhatTheLogHolds() throws Exception {
+		run(config -> {
+			try {
+				((JSpinner) field(config, "spnTime")).setValue(300);
+				tick(config, "chbxTraceExceptions");
+				((JTextField) field(config, "txtExceptions")).setText("IllegalStateException");
+				((JTextField) field(config, "txtExceptionText")).setText("bad");
+			}
+			catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		// late() runs 600 ms in, after the 300 ms; only the exception whose message holds "bad" is logged
+		assertFalse(DataLoader.getInstance().getCallCountsSorted().containsKey("t.Main.late()"));
+		assertEquals(2, DataLoader.getInstance().getCallCountsSorted().get("t.Main.fail(java.lang.String)").getCount());
+		List<String> exceptions = Files.readAllLines(Path.of(Globals.getCurrentDirectoryPath(), "tracedCalls.csv")).stream()
+				.filter(l -> l.contains(";Exception;")).collect(Collectors.toList());
+		assertEquals(1, exceptions.size());
+		assertTrue(exceptions.get(0).endsWith(";java.lang.IllegalStateException: bad input"), exceptions.get(0));
+	}
+}
