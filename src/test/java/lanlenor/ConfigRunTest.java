@@ -47,6 +47,8 @@ class ConfigRunTest {
 			"	static void fail(String why) { throw new IllegalStateException(why); }",
 			"	static void late() { }",
 			"}");
+	private static final String LOOP = "package t; public class Loop { public static void main(String[] a) throws Exception "
+			+ "{ while (true) tick(); } static void tick() throws Exception { Thread.sleep(20); } }";
 
 	@TempDir
 	static Path dir;
@@ -55,11 +57,14 @@ class ConfigRunTest {
 	@BeforeAll
 	static void build() throws Exception {
 		Path src = Files.writeString(dir.resolve("Main.java"), PROGRAM);
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), src.toString()));
+		Path loop = Files.writeString(dir.resolve("Loop.java"), LOOP);
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), src.toString(), loop.toString()));
 		jar = dir.resolve("t.jar");
 		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
-			out.putNextEntry(new ZipEntry("t/Main.class"));
-			out.write(Files.readAllBytes(dir.resolve("t/Main.class")));
+			for (String c : List.of("t/Main.class", "t/Loop.class")) {
+				out.putNextEntry(new ZipEntry(c));
+				out.write(Files.readAllBytes(dir.resolve(c)));
+			}
 		}
 	}
 
@@ -70,6 +75,8 @@ class ConfigRunTest {
 
 	@AfterEach
 	void close() {
+		Globals.stopExecutingProcess();
+		Globals.attacher.stopRunning();
 		Globals.mainFrame.dispose();
 	}
 
@@ -85,17 +92,22 @@ class ConfigRunTest {
 		f.set(o, value);
 	}
 
+	private static void run(Consumer<ConfigDialog> options) throws Exception {
+		run("t.Main", options, () -> { });
+	}
+
 	/**
-	 * Chooses t.jar with t.Main traced, applies the options, presses Run and waits until the log is loaded.
+	 * Chooses t.jar with the main class traced, applies the options, presses Run, then does whileRunning
+	 * every 200 ms until the log is loaded.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void run(Consumer<ConfigDialog> options) throws Exception {
+	private static void run(String mainClass, Consumer<ConfigDialog> options, Runnable whileRunning) throws Exception {
 		// the panel MainFrame shows, whose Run also clears the previous log
 		ConfigDialog config = (ConfigDialog) field(Globals.mainFrame, "configurationDialog");
 		set(config, "jarPath", jar.toString());
 		set(config, "jarName", "t");
-		set(config, "mainClass", "t.Main");
-		((List<String>) field(config, "tracedClasses")).add("t.Main");
+		set(config, "mainClass", mainClass);
+		((List<String>) field(config, "tracedClasses")).add(mainClass);
 		// Loading zeroes the menu mask and gives Config back when it ends.
 		Globals.GetInstance().setMenuAllowanceMask(0);
 		SwingUtilities.invokeAndWait(() -> {
@@ -104,8 +116,9 @@ class ConfigRunTest {
 			run.setEnabled(true);
 			run.doClick();
 		});
-		for (int i = 0; i < 300 && !Globals.GetInstance().IsMenuAllowed(0x80); ++i) {
-			Thread.sleep(100);
+		for (int i = 0; i < 150 && !Globals.GetInstance().IsMenuAllowed(0x80); ++i) {
+			Thread.sleep(200);
+			SwingUtilities.invokeAndWait(whileRunning);
 		}
 		assertTrue(Globals.GetInstance().IsMenuAllowed(0x80), "log loaded");
 		assertFalse(Globals.processFrame.isDisplayable(), "process window closed");
@@ -152,5 +165,12 @@ class ConfigRunTest {
 				.filter(l -> l.contains(";Exception;")).collect(Collectors.toList());
 		assertEquals(1, exceptions.size());
 		assertTrue(exceptions.get(0).endsWith(";java.lang.IllegalStateException: bad input"), exceptions.get(0));
+	}
+
+	@Test
+	void terminateStopsTheProgramAndLoadsItsPartialTrace() throws Exception {
+		// Terminate is ignored until the attacher has found the program, so it is pressed until the log loads.
+		run("t.Loop", config -> { }, () -> Globals.processFrame.getBtnTerminate().doClick());
+		assertTrue(DataLoader.getInstance().getCallCountsSorted().get("t.Loop.tick()").getCount() > 0);
 	}
 }
