@@ -2047,11 +2047,10 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
     private boolean hasParentsWithName(TracedCallsRec tcr, String name) {
 
         // Walks up the call chain through lineIdDictionary. The walk stops at a missing parent or
-        // at a parent whose own parent is main, so a direct child of main is never compared. For
-        // the chain main → a(2) → b(3) → a(4), checking record 4 compares b, then reaches a(2),
-        // whose parent is main, and returns false.
+        // at main, which is never compared. For the chain main → a(2) → b(3) → a(4), checking
+        // record 4 compares b, then a(2), and returns true.
         TracedCallsRec parentTCR = this.lineIdDictionary.get(tcr.getParentLineId());
-        if (parentTCR == null || parentTCR.getParentLineId() == Globals.mainLineId) {
+        if (parentTCR == null || parentTCR.getLineId() == Globals.mainLineId) {
             return false;
         }
 

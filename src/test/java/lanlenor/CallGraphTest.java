@@ -114,6 +114,27 @@ class CallGraphTest {
 	}
 
 	@Test
+	void callTreeFoldsARecursionDirectlyUnderMain() throws Exception {
+		DataLoader.getInstance().clearAll();
+		Globals.GetInstance().mapOfLineIdStacks.clear();
+		DataLoader.getInstance().loadFromFile(Files.writeString(dir.resolve("recursion.csv"), String.join("\n",
+				D + "000;\"main\";CallBegin;m.A.main(java.lang.String[]);;;0;",
+				D + "001;\"main\";CallBegin;m.A.fact(int);;;1;",
+				D + "002;\"main\";CallBegin;m.A.fact(int);;;2;",
+				D + "003;\"main\";CallBegin;m.A.fact(int);;;3;",
+				D + "003;\"main\";CallEnd;;;0;3;",
+				D + "002;\"main\";CallEnd;;;1;2;",
+				D + "001;\"main\";CallEnd;;;2;1;",
+				D + "000;\"main\";CallEnd;;;3;0;") + "\n").toString());
+		JTree tree = find(task("Call Tree", 1024).getContentPane(), JTree.class).get(0);
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+		assertEquals(1, root.getChildCount());
+		DefaultMutableTreeNode fact = (DefaultMutableTreeNode) root.getChildAt(0);
+		assertTrue(((Pair) fact.getUserObject()).tcr.getIsRecursive());
+		assertEquals(0, fact.getChildCount());
+	}
+
+	@Test
 	void callTreeStartsAtMainShowsParametersAndSearches() {
 		iFrame frame = task("Call Tree", 1024);
 		JTree tree = find(frame.getContentPane(), JTree.class).get(0);
