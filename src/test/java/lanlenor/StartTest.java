@@ -15,9 +15,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
@@ -110,22 +115,51 @@ class StartTest {
 		waitFor(() -> shows("bank.Cart.total()"));
 	}
 
+	@Test
+	void activateRefusesTheKeyWithAMessageAndKeepsTheFreeTitle() throws Exception {
+		JMenu help = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1);
+		SwingUtilities.invokeLater(() -> help.getItem(0).doClick());
+		JOptionPane input = showing(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(input, JTextField.class).setText("ABCD-1234-EFGH");
+			JButton ok = find(input, JButton.class);
+			assertEquals(UIManager.getString("OptionPane.okButtonText"), ok.getText());
+			ok.doClick();
+		});
+		JOptionPane refusal = showing(JOptionPane.class);
+		assertEquals(JOptionPane.ERROR_MESSAGE, refusal.getMessageType());
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		// the activation result is handled on a pool thread
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("Examplesoft HyperDebug (Free for non-commercial use)", frame.getTitle());
+			assertTrue(help.getItem(0).isEnabled());
+		});
+	}
+
 	/** File > Open Log, answering the file chooser with the given file. */
 	private void openLog(File log) throws Exception {
 		SwingUtilities.invokeLater(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
-		JFileChooser[] chooser = new JFileChooser[1];
+		JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(log);
+			chooser.approveSelection();
+		});
+	}
+
+	/** Waits for a showing window that holds a component of the given type and returns that component. */
+	static <T> T showing(Class<T> type) throws Exception {
+		List<T> found = new ArrayList<>();
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && (chooser[0] = find(w, JFileChooser.class)) != null) {
-					return true;
+				T c = w.isShowing() ? find(w, type) : null;
+				if (c != null) {
+					return found.add(c);
 				}
 			}
 			return false;
 		});
-		SwingUtilities.invokeAndWait(() -> {
-			chooser[0].setSelectedFile(log);
-			chooser[0].approveSelection();
-		});
+		return found.get(found.size() - 1);
 	}
 
 	/** The load finished and Total Info shows the given method. */
@@ -157,7 +191,7 @@ class StartTest {
 		return texts;
 	}
 
-	private static <T> T find(Component c, Class<T> type) {
+	static <T> T find(Component c, Class<T> type) {
 		if (type.isInstance(c)) {
 			return type.cast(c);
 		}
@@ -172,7 +206,7 @@ class StartTest {
 		return null;
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws Exception {
+	static void waitFor(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		boolean[] met = new boolean[1];
 		do {
