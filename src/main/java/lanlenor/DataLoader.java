@@ -118,6 +118,7 @@ public class DataLoader {
         callsMap = null;
         lineIdDictionary = null;
         Globals.GetInstance().mapOfCallGraph.clear();
+        Globals.GetInstance().mapOfLineIdStacks.clear();
         isMainLogSorted = false;
         tcrToTcs = null;
     }
@@ -144,6 +145,7 @@ public class DataLoader {
         callsMap = null;
         lineIdDictionary = null;
         Globals.GetInstance().mapOfCallGraph.clear();
+        Globals.GetInstance().mapOfLineIdStacks.clear();
         isMainLogSorted = false;
         tcrToTcs = null;
     }
@@ -390,16 +392,21 @@ public class DataLoader {
             
             if (treeMap == null && mainLog != null) {
                 treeMap = new HashMap<>();
+                // The line id of each repeated call, and that of the first call it is counted with.
+                Map<Long, Long> countedWith = new HashMap<>();
                 mainLog.stream().forEachOrdered((tcr) -> {
                     // Records without a called method name are left out. Repeated records under
-                    // one parent are counted through TracedCallsRec equality.
+                    // one parent are counted through TracedCallsRec equality, and the calls made
+                    // inside a repeated call are filed under the first one, with their own.
                     if (tcr.getCalledMethodName() != null && !tcr.getCalledMethodName().isEmpty()) {
+                        tcr.setParentLineId(countedWith.getOrDefault(tcr.getParentLineId(), tcr.getParentLineId()));
                         if (treeMap.containsKey(tcr.getParentLineId())) {
                             Map<TracedCallsRec, Integer> m = treeMap.get(tcr.getParentLineId());
 
                             if (m.containsKey(tcr)) {
                                 int calls = m.get(tcr);
                                 m.put(tcr, ++calls);
+                                m.keySet().stream().filter(tcr::equals).findFirst().ifPresent(first -> countedWith.put(tcr.getLineId(), first.getLineId()));
                             } else {
                                 m.put(tcr, 1);
                             }

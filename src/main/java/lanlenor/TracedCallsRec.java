@@ -183,6 +183,10 @@ public class TracedCallsRec implements java.io.Serializable {
         return ParentLineId;
     }
 
+    public void setParentLineId(long ParentLineId) {
+        this.ParentLineId = ParentLineId;
+    }
+
     public boolean isInconsistent() {
         return Inconsistent;
     }
@@ -264,10 +268,10 @@ public class TracedCallsRec implements java.io.Serializable {
 
     @Override
     public boolean equals(Object t) {
-        // Equality is decided by hash code alone, so it follows the method name and parent id
-        // only, not the timestamp, thread or line id.
+        // Equality follows the method name and parent id only, not the timestamp, thread or line
+        // id. Hash codes alone can't tell parents 0 and 1 apart.
         if (t instanceof TracedCallsRec) {
-            if (hashCode() == t.hashCode()) {
+            if (CalledMethodName.equals(((TracedCallsRec) t).CalledMethodName) && ParentLineId == ((TracedCallsRec) t).ParentLineId) {
                 return true;
             } else {
                 return false;

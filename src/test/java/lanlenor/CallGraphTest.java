@@ -16,7 +16,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -76,7 +78,6 @@ class CallGraphTest {
 	@BeforeEach
 	void load() throws Exception {
 		DataLoader.getInstance().clearAll();
-		Globals.GetInstance().mapOfLineIdStacks.clear();
 		csv = Files.writeString(dir.resolve("tracedCalls.csv"), TRACE).toString();
 		DataLoader.getInstance().loadFromFile(csv);
 		DataLoader.getInstance().loadFromFile(Files.writeString(dir.resolve("tracedCallsData.csv"), DATA).toString());
@@ -113,25 +114,59 @@ class CallGraphTest {
 		return (Diagram) f.get(frame);
 	}
 
+	/** A CallBegin line of thread main, or its CallEnd line when method is null. */
+	private static String line(String method, int id) {
+		return D + (method == null ? "001;\"main\";CallEnd;;;1;" : "000;\"main\";CallBegin;" + method + ";;;") + id + ";";
+	}
+
+	private static Map<String, DefaultMutableTreeNode> children(DefaultMutableTreeNode node) {
+		return Collections.list(node.children()).stream().map(n -> (DefaultMutableTreeNode) n)
+				.collect(Collectors.toMap(n -> ((Pair) n.getUserObject()).tcr.getCalledMethod(), n -> n));
+	}
+
 	@Test
-	void callTreeFoldsARecursionDirectlyUnderMain() throws Exception {
-		DataLoader.getInstance().clearAll();
-		Globals.GetInstance().mapOfLineIdStacks.clear();
-		DataLoader.getInstance().loadFromFile(Files.writeString(dir.resolve("recursion.csv"), String.join("\n",
-				D + "000;\"main\";CallBegin;m.A.main(java.lang.String[]);;;0;",
-				D + "001;\"main\";CallBegin;m.A.fact(int);;;1;",
-				D + "002;\"main\";CallBegin;m.A.fact(int);;;2;",
-				D + "003;\"main\";CallBegin;m.A.fact(int);;;3;",
-				D + "003;\"main\";CallEnd;;;0;3;",
-				D + "002;\"main\";CallEnd;;;1;2;",
-				D + "001;\"main\";CallEnd;;;2;1;",
-				D + "000;\"main\";CallEnd;;;3;0;") + "\n").toString());
-		JTree tree = find(task("Call Tree", 1024).getContentPane(), JTree.class).get(0);
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
-		assertEquals(1, root.getChildCount());
-		DefaultMutableTreeNode fact = (DefaultMutableTreeNode) root.getChildAt(0);
-		assertTrue(((Pair) fact.getUserObject()).tcr.getIsRecursive());
-		assertEquals(0, fact.getChildCount());
+	void callTreeFoldsARecursionUnderMainAndCountsTheCallsOfARepeatedCallOnEveryLoad() throws Exception {
+		// main -> fact(5) -> fact(4) ... fact(1); main -> buy("apple", 3), buy("pear", 2), each -> price, log, pause
+		String shop = "m.Shop.", main = shop + "main(java.lang.String[])", fact = shop + "fact(int)", buy = shop + "buy(java.lang.String, int)";
+		List<String> lines = new ArrayList<>(List.of(line(main, 0)));
+		for (int id = 1; id <= 5; id++) {
+			lines.add(line(fact, id));
+		}
+		for (int id = 5; id >= 1; id--) {
+			lines.add(line(null, id));
+		}
+		for (int buyId : new int[] {6, 10}) {
+			lines.add(line(buy, buyId));
+			int id = buyId;
+			for (String called : new String[] {"price(java.lang.String)", "log(java.lang.String)", "pause(int)"}) {
+				lines.add(line(shop + called, ++id));
+				lines.add(line(null, id));
+			}
+			lines.add(line(null, buyId));
+		}
+		lines.add(line(null, 0));
+		for (String log : List.of("first", "second")) {
+			// as File > Open Log of another log, then its parameters
+			DataLoader.getInstance().clearLogInfo();
+			DataLoader.getInstance().loadFromFile(Files.writeString(dir.resolve(log + ".csv"), String.join("\n", lines) + "\n").toString());
+			DataLoader.getInstance().loadFromFile(Files.writeString(dir.resolve(log + "Data.csv"),
+					"1;\"5\"\n2;\"4\"\n3;\"3\"\n4;\"2\"\n5;\"1\"\n6;\"apple\"\n6;\"3\"\n10;\"pear\"\n10;\"2\"\n").toString());
+			JTree tree = find(task("Call Tree", 1024).getContentPane(), JTree.class).get(0);
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+			assertEquals(main, ((Pair) root.getUserObject()).tcr.getCalledMethod(), log);
+			Map<String, DefaultMutableTreeNode> calls = children(root);
+			assertEquals(Set.of(fact, buy), calls.keySet(), log);
+			Pair top = (Pair) calls.get(fact).getUserObject();
+			assertTrue(top.tcr.getIsRecursive());
+			assertEquals(0, calls.get(fact).getChildCount());
+			assertEquals("5", DataLoader.getInstance().getTcrToTcs().get(top.tcr).getParameters(), log);
+			assertEquals(2, ((Pair) calls.get(buy).getUserObject()).numberOfCalls);
+			Map<String, DefaultMutableTreeNode> inBuy = children(calls.get(buy));
+			assertEquals(3, inBuy.size());
+			for (DefaultMutableTreeNode n : inBuy.values()) {
+				assertEquals(2, ((Pair) n.getUserObject()).numberOfCalls, log);
+			}
+		}
 	}
 
 	@Test

@@ -32,7 +32,6 @@ class ChartsTest {
 	@BeforeEach
 	void reset() {
 		DataLoader.getInstance().clearAll();
-		Globals.GetInstance().mapOfLineIdStacks.clear();
 	}
 
 	// main (100 ms) calls a() 4 times (5 ms each), LONG 3 times (40 ms each) and b() twice (3 ms each).

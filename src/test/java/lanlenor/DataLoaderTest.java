@@ -48,7 +48,6 @@ class DataLoaderTest {
 	void reset() {
 		loader = DataLoader.getInstance();
 		loader.clearAll();
-		Globals.GetInstance().mapOfLineIdStacks.clear();
 	}
 
 	private String write(String name, String content) throws Exception {

@@ -67,7 +67,6 @@ class TablesTest {
 	@BeforeEach
 	void reset() {
 		DataLoader.getInstance().clearAll();
-		Globals.GetInstance().mapOfLineIdStacks.clear();
 	}
 
 	/** As MainFrame.loadContent: a frame for the tree entry and the file, then the entry's task. */
