@@ -861,6 +861,11 @@ if (enableThreadsFilter) {
             }
             if (!file.getAbsolutePath().equals(csvFileName)) {
                 clearOldLogValuesIfExist();
+            } else if (selectedInfoFrame != null) {
+                // The same log stays loaded. Total Info gets its own frame again instead of the
+                // one showing, which stays cached under its own entry.
+                selectedInfoFrame.destroyOverview();
+                selectedInfoFrame = null;
             }
             csvFileName = file.getAbsolutePath();
             // A path is added to the recent-files list only once.

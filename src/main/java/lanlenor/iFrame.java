@@ -763,6 +763,10 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
      * @param loadOnly build the diagram without showing it
      */
     void TaskCallDiagGraph(boolean loadOnly) {
+        // Without a loaded log no diagram is made, so an export reports that there is none.
+        if (callCountsSorted == null) {
+            return;
+        }
         // Get the instance of the loader
         DataLoader loader = DataLoader.getInstance();
         // Reset progressbar
@@ -1175,7 +1179,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                 .collect(Collectors.toList())
                 .stream()
                 .max(Comparator.comparingLong(String::length))
-                .get();
+                .orElse("Name");
         // inc progress
         progress.set(3);
         // Progress 1–4 marks the setup steps, and the rows share the rest up to 99.
@@ -1186,7 +1190,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                 .collect(Collectors.toList())
                 .stream()
                 .max(Comparator.comparingLong(String::length))
-                .get();
+                .orElse("Value");
         // Set the height of the row
         currentDataSheet.setDefaultRowHeight(Measure.pixel(TextRenderer.measureText(longestStrName, Float.MAX_VALUE, font).getHeight()));
         // Set the width of the name column

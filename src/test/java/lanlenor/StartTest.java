@@ -3,6 +3,8 @@ package lanlenor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mindfusion.spreadsheet.WorkbookView;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -24,6 +26,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -110,9 +113,36 @@ class StartTest {
 		waitFor(() -> shows("bank.Cart.total()"));
 		assertTrue(((iFrame) frame.getjSplitPane1().getRightComponent()).getCallCountsSorted().keySet().stream()
 				.allMatch(m -> m.startsWith("bank.")));
-		// the same log again shows its Total Info
-		openLog(second);
-		waitFor(() -> shows("bank.Cart.total()"));
+	}
+
+	@Test
+	void reopeningTheLoadedLogKeepsEachEntrysOwnView() throws Exception {
+		File log = Files.writeString(dir.resolve("tracedCalls.csv"), LOG).toFile();
+		openLog(log);
+		waitFor(() -> shows("shop.Cart.total()"));
+		select("Detailed Info");
+		waitFor(() -> "Parameters".equals(secondHeader()));
+		openLog(log);
+		waitFor(() -> shows("shop.Cart.total()"));
+		assertEquals("Count", secondHeader());
+		select("Total Info");
+		select("Detailed Info");
+		waitFor(() -> "Detailed Info".equals(((iFrame) frame.getjSplitPane1().getRightComponent()).getTitle()));
+		assertEquals("Parameters", secondHeader());
+	}
+
+	@Test
+	void exportCallGraphWithNoLogSaysThereIsNone() throws Exception {
+		SwingUtilities.invokeLater(() -> frame.getJMenuBar().getMenu(0).getItem(1).doClick());
+		JFileChooser chooser = showing(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(dir.toFile());
+			chooser.approveSelection();
+		});
+		JOptionPane message = showing(JOptionPane.class);
+		assertEquals("There is no call graph to export!", message.getMessage());
+		assertEquals(null, Globals.iSplFrame);
+		SwingUtilities.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
 	}
 
 	@Test
@@ -145,6 +175,25 @@ class StartTest {
 			chooser.setSelectedFile(log);
 			chooser.approveSelection();
 		});
+	}
+
+	/** Chooses the tree menu entry with the given text. */
+	private void select(String entry) throws Exception {
+		JTree tree = (JTree) frame.getjSplitPane1().getLeftComponent();
+		SwingUtilities.invokeAndWait(() -> {
+			for (DefaultMutableTreeNode n = (DefaultMutableTreeNode) tree.getModel().getRoot(); n != null; n = n.getNextNode()) {
+				if (n.toString().equals(entry)) {
+					tree.setSelectionPath(new TreePath(n.getPath()));
+				}
+			}
+		});
+	}
+
+	/** The second column's header of the shown table: "Count" in Total Info, "Parameters" in Detailed Info. */
+	private String secondHeader() {
+		Component right = frame.getjSplitPane1().getRightComponent();
+		WorkbookView view = right instanceof iFrame ? find((iFrame) right, WorkbookView.class) : null;
+		return view == null ? null : view.getActiveWorksheet().getCells().get(1, 0).getDisplayValue();
 	}
 
 	/** Waits for a showing window that holds a component of the given type and returns that component. */

@@ -256,6 +256,11 @@ class TablesTest {
 		assertTrue(sheet.getCells().get(2, 1).isHidden());
 		assertTrue(sheet.getCells().get(0, 4).isHidden());
 		assertFalse(sheet.getCells().get(0, 3).isHidden());
+
+		// a folder that has not changed gives an empty snapshot: the header and no rows
+		sheet = view(open(0x1000, write("differences.ini", ""))).getActiveWorksheet();
+		assertEquals(List.of("Name", "Value"), List.of(sheet.getCells().get(0, 0).getDisplayValue(), sheet.getCells().get(1, 0).getDisplayValue()));
+		assertEquals(List.of(), column(sheet, 0));
 	}
 
 	@Test

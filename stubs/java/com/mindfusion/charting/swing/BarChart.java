@@ -223,6 +223,11 @@ public class BarChart extends JPanel
 		if (xMax <= xMin)
 			xMax = xMin + 1;
 		double step = niceStep((xMax - xMin) / Math.max(1, plotArea.width / 80));
+		// no finer than the labels show (1 for "%.0f"), so that each label stands at the value it names
+		int shown = -6;
+		while (shown < 6 && String.format(xAxis.getNumberFormat(), Math.pow(10, shown)).equals(String.format(xAxis.getNumberFormat(), 0d)))
+			shown++;
+		step = Math.max(step, Math.pow(10, shown));
 		if (xAxis.getMaxValue() == null)
 			xMax = xMin + Math.ceil((xMax - xMin) / step) * step;
 		yLow = yMin() + panOffset;
