@@ -392,7 +392,9 @@ public class DataLoader {
             
             if (treeMap == null && mainLog != null) {
                 treeMap = new HashMap<>();
-                // The line id of each repeated call, and that of the first call it is counted with.
+                // The line id of the first call of each kind under its parent, and the line id of
+                // each repeated call mapped to the first call it is counted with.
+                Map<TracedCallsRec, Long> firstCalls = new HashMap<>();
                 Map<Long, Long> countedWith = new HashMap<>();
                 mainLog.stream().forEachOrdered((tcr) -> {
                     // Records without a called method name are left out. Repeated records under
@@ -400,13 +402,16 @@ public class DataLoader {
                     // inside a repeated call are filed under the first one, with their own.
                     if (tcr.getCalledMethodName() != null && !tcr.getCalledMethodName().isEmpty()) {
                         tcr.setParentLineId(countedWith.getOrDefault(tcr.getParentLineId(), tcr.getParentLineId()));
+                        Long first = firstCalls.putIfAbsent(tcr, tcr.getLineId());
+                        if (first != null) {
+                            countedWith.put(tcr.getLineId(), first);
+                        }
                         if (treeMap.containsKey(tcr.getParentLineId())) {
                             Map<TracedCallsRec, Integer> m = treeMap.get(tcr.getParentLineId());
 
                             if (m.containsKey(tcr)) {
                                 int calls = m.get(tcr);
                                 m.put(tcr, ++calls);
-                                m.keySet().stream().filter(tcr::equals).findFirst().ifPresent(first -> countedWith.put(tcr.getLineId(), first.getLineId()));
                             } else {
                                 m.put(tcr, 1);
                             }
