@@ -67,6 +67,10 @@ class StartTest {
 
 	@AfterEach
 	void close() throws Exception {
+		disposeWindows();
+	}
+
+	static void disposeWindows() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
