@@ -315,9 +315,9 @@ public class DataLoader {
                     mainStacks.put(t.getThread(), t.getStack());
                 }
 
-                if (t.getAction().equals(ActionType.End)) {
-                    // Every End needs an earlier unmatched Begin on the same thread. Otherwise pop
-                    // throws EmptyStackException.
+                // An End with no earlier unmatched Begin on its thread, as in a trace that starts
+                // mid-run, has nothing to close.
+                if (t.getAction().equals(ActionType.End) && !callStacks.get(t.getThread()).empty()) {
                     mainStacks.put(t.getThread(), callStacks.get(t.getThread()).pop().getOldStack());
                 }
                 currentLine++;

@@ -84,9 +84,11 @@ public class TracedCallsRec implements java.io.Serializable {
             s.push(this.LineId);
         } else {
             // LineId is a Long, so this calls remove(Object) and deletes by value, not by index.
-            // It requires an earlier Begin on the same thread, since the map holds no stack
-            // otherwise.
-            Globals.GetInstance().mapOfLineIdStacks.get(this.Thread).remove(this.LineId);
+            // A thread with no earlier Begin, as in a trace that starts mid-run, has no stack yet.
+            Stack<Long> s = Globals.GetInstance().mapOfLineIdStacks.get(this.Thread);
+            if (s != null) {
+                s.remove(this.LineId);
+            }
         }
 
         // The recursion flag is computed lazily from the child stack on first request.

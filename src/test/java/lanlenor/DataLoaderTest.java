@@ -82,6 +82,21 @@ class DataLoaderTest {
 	}
 
 	@Test
+	void traceStartingMidRunKeepsTheCallsItHas() throws Exception {
+		// worker's call began before the trace; its lines, without fractional seconds, are in the noon hour
+		loader.loadFromFile(write("tracedCalls.csv", String.join("\n",
+				"2024-05-01 12:00:00;\"worker\";Exception;;;;9;java.lang.IllegalStateException: late",
+				"2024-05-01 12:00:00;\"worker\";CallEnd;;;5;9;",
+				"2024-05-01 11:59:59.990;\"main\";CallBegin;" + MAIN + ";;;1;",
+				"2024-05-01 11:59:59.990;\"main\";CallEnd;;;100;1;") + "\n"));
+
+		List<TracedCallsSum> sums = loader.getMainDataSum();
+		assertEquals(List.of(1L, 9L), sums.stream().map(TracedCallsSum::getLineId).collect(Collectors.toList()));
+		assertEquals(sums.get(0).getMillisecondsStart() + 10, sums.get(1).getMillisecondsStart());
+		assertEquals(Set.of(MAIN), loader.getCallCountsSorted().keySet());
+	}
+
+	@Test
 	void parametersJoinPerCallAndMalformedDataLinesAreDropped() throws Exception {
 		loader.loadFromFile(write("tracedCalls.csv", TRACE));
 		loader.loadFromFile(write("tracedCallsData.csv", "2;\"5\"\nx;\"bad\"\n3;\"4\"\n2;\"extra\"\n"));
