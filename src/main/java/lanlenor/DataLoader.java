@@ -273,7 +273,7 @@ public class DataLoader {
                             return null;
                         }
                     }
-                });
+                }, delimiter);
             }
                      
             int progress = 0;        

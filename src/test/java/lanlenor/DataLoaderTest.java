@@ -97,6 +97,17 @@ class DataLoaderTest {
 	}
 
 	@Test
+	void mainLogWhoseFieldsOnlyTheQuotedDelimiterFindsIsSplitWithIt() throws Exception {
+		// the ';' in the JVM signature leaves eight fields only at ';"'
+		String sig = "app.Main.main([Ljava/lang/String;)V";
+		loader.loadFromFile(write("tracedCalls.csv", String.join(";\"", "2024-05-01 10:00:00.000", "main", "CallBegin", sig, "", "", "1", "")
+				+ "\n" + String.join(";\"", "2024-05-01 10:00:00.000", "main", "CallEnd", "", "", "100", "1", "") + "\n"));
+
+		TracedCallsSum sum = loader.getMainDataSum().get(0);
+		assertEquals(List.of(sig, 100L, "main"), List.of(sum.getCalledMethod(), sum.getExecutionTime(), sum.getThread()));
+	}
+
+	@Test
 	void parametersJoinPerCallAndMalformedDataLinesAreDropped() throws Exception {
 		loader.loadFromFile(write("tracedCalls.csv", TRACE));
 		loader.loadFromFile(write("tracedCallsData.csv", "2;\"5\"\nx;\"bad\"\n3;\"4\"\n2;\"extra\"\n"));
