@@ -278,9 +278,10 @@ public class DataLoader {
                      
             int progress = 0;        
             int currentLine = 0;
-            // With 1000 records percent is 10, and events fire at lines 10, 20 … 990. With fewer
-            // than 100 records percent is 0, so an event fires for every record.
-            int percent = mainLog.size() / 100;
+            // Rounded up, so progress stays within 100: with 1000 records percent is 10, and events
+            // fire at lines 10, 20 … 990; with 150 it is 2. With fewer than 100 records percent is
+            // 1, so an event fires for every record after the first.
+            int percent = (mainLog.size() + 99) / 100;
             int lineForNextPercent = percent;
             
             fireProcessTitleChanged(new ProgressChangeEvent(this ,"Creating call stack", 0));
