@@ -21,14 +21,14 @@ public class IniFileDataRec {
         super();
         try {
             this.Name = Name;
-            this.Value = Value;
+            this.Value = java.util.Objects.requireNonNull(Value);
         } catch (Exception e) {
             Inconsistent = true;
         }
     }
 
     public IniFileDataRec(String[] fields) throws java.text.ParseException {
-        this(fields[0], fields[1]);
+        this(fields[0], fields.length > 1 ? fields[1] : null);
     }
 
 }
