@@ -537,13 +537,19 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                     // sheet), then the rows, then the view is shown again and the splash hidden.
                     final int lastIndex = firstIndex + 100000;
                     // запускаем асинхронно задачу
+                    // Each stage changes the sheet, the view or the splash, so each runs on the
+                    // event thread after this click. A failed stage is logged, and the view still
+                    // comes back and the splash is hidden.
                     CompletableFuture.runAsync(() -> {
-                                    loadSheetUI();})
-                    .thenRunAsync(() -> {  loadDataToSheet(firstIndex, lastIndex);})
-                    .thenRun(() -> {
+                                    loadSheetUI();}, SwingUtilities::invokeLater)
+                    .thenRunAsync(() -> {  loadDataToSheet(firstIndex, lastIndex);}, SwingUtilities::invokeLater)
+                    .whenCompleteAsync((v, ex) -> {
+                        if (ex != null) {
+                            LOG.log(Level.SEVERE, "Error loading the tab's data", ex);
+                        }
                         view.setVisible(true);
                         Globals.hideSplash(Globals.mainFrame);
-                    });
+                    }, SwingUtilities::invokeLater);
                 }
             });
         }

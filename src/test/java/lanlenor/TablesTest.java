@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -159,11 +161,22 @@ class TablesTest {
 		assertEquals("100000", first.getCells().get(5, 100000).getDisplayValue());
 		assertEquals("", first.getCells().get(5, 100001).getDisplayValue());
 
+		// the tab loads on the event thread, which also moves the splash's progress bar
+		Set<Boolean> onEventThread = ConcurrentHashMap.newKeySet();
+		DataLoader.getInstance().addProgressChangeEventListener(new ProgressChangeEventListener() {
+			public void processProgressChanged(ProgressChangeEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+			public void processTitleChanged(ProgressChangeEvent e) {
+				processProgressChanged(e);
+			}
+		});
 		JToggleButton tab = find(view, JToggleButton.class, b -> b.getText().equals("From: 12:01:40.001 To: 12:01:40.002"));
 		SwingUtilities.invokeAndWait(tab::doClick);
 		for (int i = 0; i < 100 && !view.isVisible(); i++) {
 			Thread.sleep(50);
 		}
+		assertEquals(Set.of(true), onEventThread);
 		Worksheet second = view.getActiveWorksheet();
 		assertEquals(List.of("100001", "100002"), column(second, 5));
 		assertEquals("2026-03-02 12:01:40.001", second.getCells().get(2, 1).getDisplayValue());
