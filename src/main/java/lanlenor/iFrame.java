@@ -161,6 +161,9 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
     private List<TracedCallsSum> mainDtSum;
 
+    // The calls of this frame's log, all threads; the thread filter starts from it.
+    private List<TracedCallsSum> allDtSum;
+
     private List<String> threadFilterLst;
 
     private Map<String, LongSummaryStatistics> callCountsSorted;
@@ -271,6 +274,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         this.lineIdDictionary = this.dataLoader.getLineIdDictionary();
         this.lstSortedKeys = this.dataLoader.getSortedKeys();
         this.mainDtSum = this.dataLoader.getMainDataSum();
+        this.allDtSum = this.mainDtSum;
         this.permLog = this.dataLoader.getPermissionsLog();
         this.threadFilterLst = this.dataLoader.getThreadFilterLst();
         this.treeMap = this.dataLoader.getTreeMap();
@@ -1598,17 +1602,16 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
      * @param FilterValue
      */
     public void ApplyFilter(String FilterValue) {
-        DataLoader loader = DataLoader.getInstance();
-        
         if (mainDtSum != null) {
             // The "<all threads>" entry restores the full list. Any other value keeps the calls
-            // of the thread of that name. Each filter starts from the loader's full list rather
-            // than narrowing the last result. The last task then runs again on the new list.
+            // of the thread of that name. Each filter starts from this frame's full list rather
+            // than narrowing the last result, even when the loader has since read another log.
+            // The last task then runs again on the new list.
             if (FilterValue.trim().equals("<all threads>")) {
-                mainDtSum = loader.getMainDataSum();
+                mainDtSum = allDtSum;
             }
             else {
-                mainDtSum = loader.getMainDataSum()
+                mainDtSum = allDtSum
                         .stream()
                         .filter(t ->
                                 t.getThread().equals(FilterValue))

@@ -208,6 +208,13 @@ class TablesTest {
 		frame.ApplyFilter("<all threads>");
 		settle();
 		assertEquals(List.of("1", "2", "3", "4", "5", "6", "7"), column(view(frame).getActiveWorksheet(), 5));
+
+		// after another log is read, the filter still works on this frame's own log
+		DataLoader.getInstance().clearLogInfo();
+		open(0x2, write("other.csv", LOG.replace("shop.", "bank.")));
+		frame.ApplyFilter("worker-10");
+		settle();
+		assertEquals(List.of("shop.Cart.add(int)"), column(view(frame).getActiveWorksheet(), 0));
 	}
 
 	@Test
