@@ -1685,6 +1685,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
     }
 
     private void TaskCallDiagTree() {
+        removePreviousContent();
         DataLoader loader = DataLoader.getInstance();
         // Calculate progress indicators
         ByRef<Integer> percent = new ByRef<>(treeMap.size() / 40);
@@ -1719,12 +1720,12 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         // take the main as root
         Map<TracedCallsRec, Integer> possibleRoots = treeMap.get(Globals.mainLineId);
 
-        // Without entries under the main line id no tree is built, and the frame is left as it
-        // was.
+        // Without entries under the main line id no tree is built, and the frame stays empty.
         if (possibleRoots == null) {
             return;
         }
 
+        root = null;
         for(Map.Entry<TracedCallsRec, Integer> e : possibleRoots.entrySet()) {
             // The root is a child of main whose method name contains "main" and that was called
             // exactly once. If several match, the last one iterated wins.
@@ -1734,6 +1735,11 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
             root = new DefaultMutableTreeNode(e.getKey().getCalledMethodName());
             root.setUserObject(new Pair(e.getKey(), e.getValue()));
+        }
+        // Nor is one built when no child of main is the root, as in a log where main is not
+        // traced.
+        if (root == null) {
+            return;
         }
         // inc the progress
         progress.set(progress.get() + 10);

@@ -250,6 +250,19 @@ class CallGraphTest {
 		Thread.sleep(100);
 		frame.destroyOverview();
 		assertFalse(overview.isVisible());
+
+		// the Call Tree run in the same frame takes the graph's place
+		frame.StartTask(1024);
+		assertEquals(null, diagram(frame));
+		assertEquals(2, frame.getContentPane().getComponentCount());
+	}
+
+	@Test
+	void callTreeOfALogWhereMainIsNotTracedStaysEmpty() throws Exception {
+		DataLoader.getInstance().clearLogInfo();
+		DataLoader.getInstance().loadFromFile(Files.writeString(dir.resolve("job.csv"),
+				String.join("\n", line("m.Job.run()", 0), line("m.Job.step()", 1), line(null, 1), line(null, 0)) + "\n").toString());
+		assertEquals(0, task("Call Tree", 1024).getContentPane().getComponentCount());
 	}
 
 	@Test
