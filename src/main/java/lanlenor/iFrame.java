@@ -364,8 +364,9 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
     public void createOverview() {
         
-        // The overview is built on a pool thread with repaint suspended. Repaint resumes and the
-        // overview refreshes only in the next stage, after a 50 ms pause.
+        // The overview is built on the event thread with repaint suspended. Repaint resumes and
+        // the overview refreshes only in the next stage, after a 50 ms pause, in the same turn of
+        // the event thread, so no destroyOverview runs in between.
         CompletableFuture.runAsync(() -> {
             
             overview = new Overview();
@@ -395,7 +396,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                 e3.printStackTrace();
             }
 
-        })
+        }, SwingUtilities::invokeLater)
                 .thenRun(() -> {
                     overview.resumeRepaint();
                     overview.update();
@@ -411,7 +412,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
             if (overviewFrame != null) {
 
                 overviewFrame.remove(overviewPanel);
-                overviewFrame.setVisible(false);
+                overviewFrame.dispose();
 
             }
 
