@@ -1630,8 +1630,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
      * @param cell
      */
     public void SortData(Cell cell) {
-        // Remove the sort arrows from all header cells
-        view.getWorkbook().getWorksheets().get(0)
+        // Remove the sort arrows from all header cells of the sheet being sorted
+        currentDataSheet
                 .getCellRanges()
                 .get(0, 0, DataCols - 1, 0)
                 .forEach(
