@@ -75,6 +75,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
@@ -83,6 +84,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.LongSummaryStatistics;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -134,6 +137,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
     private JScrollPane scrView = new JScrollPane();
     private Worksheet currentDataSheet = null;
     private Boolean NewlyCreated = false;
+    private boolean cellListenerAdded = false;
+    private Set<Worksheet> filterListenedSheets = Collections.newSetFromMap(new WeakHashMap<>());
 
     private BarChart callGraphChart;
 
@@ -641,13 +646,15 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         currentDataSheet.getColumns().get(4).setWidth(Measure.pixel(100));
         currentDataSheet.getColumns().get(5).setWidth(Measure.pixel(150));
 
-        // Added autofilter change listener
-        currentDataSheet.addWorksheetListener( new WorksheetAdapter() {
-            // Clearing or changing a filter re-stripes the visible rows.
-            public void autoFilterChanged(AutoFilterChangedEvent e) {
-                setCellStyle(false);
-            }
-        });
+        // Added autofilter change listener, once per sheet: a tab shown again reloads its sheet.
+        if (filterListenedSheets.add(currentDataSheet)) {
+            currentDataSheet.addWorksheetListener( new WorksheetAdapter() {
+                // Clearing or changing a filter re-stripes the visible rows.
+                public void autoFilterChanged(AutoFilterChangedEvent e) {
+                    setCellStyle(false);
+                }
+            });
+        }
     }
     
     private void loadDataToSheet(int from, int to) {
@@ -1335,105 +1342,109 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
             {
                 view.getSelection().selectAll();
             }, KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
-            view.addViewListener(new WorkbookViewAdapter() {
-               @Override
-                public void cellClicked(CellMouseEvent e) {
-                    // Add context menu for each cell to allow copying of the cell
-                    // and/or of multiple cells
-                    if (e.getButton() == MouseEvent.BUTTON3) {
-                        // A right-click offers Copy for the selection and Copy Cell for the cell's
-                        // display text.
-                        JPopupMenu contextMenu = new JPopupMenu();
-                        JMenuItem miCopySelection = new JMenuItem("Copy");
-                        miCopySelection.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-                        JMenuItem miCopyCell = new JMenuItem("Copy Cell");
+            // The view outlives each sheet, so its cell listener is added once.
+            if (!cellListenerAdded) {
+                cellListenerAdded = true;
+                view.addViewListener(new WorkbookViewAdapter() {
+                   @Override
+                    public void cellClicked(CellMouseEvent e) {
+                        // Add context menu for each cell to allow copying of the cell
+                        // and/or of multiple cells
+                        if (e.getButton() == MouseEvent.BUTTON3) {
+                            // A right-click offers Copy for the selection and Copy Cell for the cell's
+                            // display text.
+                            JPopupMenu contextMenu = new JPopupMenu();
+                            JMenuItem miCopySelection = new JMenuItem("Copy");
+                            miCopySelection.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+                            JMenuItem miCopyCell = new JMenuItem("Copy Cell");
                          
-                        miCopySelection.addActionListener(ev -> {
-                            view.copy();
-                        });
+                            miCopySelection.addActionListener(ev -> {
+                                view.copy();
+                            });
 
-                        miCopyCell.addActionListener(ev -> {
-                            String data = e.getCell().getDisplayValue();
-                            Transferable copy = new StringSelection(data);                        
-                            Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-                            // This frame owns the clipboard contents; lostOwnership takes no
-                            // action.
-                            clipboard.setContents(copy, iFrame.this);
-                        });
-                        contextMenu.add(miCopySelection);
-                        contextMenu.add(miCopyCell);
-                        contextMenu.show(view, e.getX(), e.getY());
+                            miCopyCell.addActionListener(ev -> {
+                                String data = e.getCell().getDisplayValue();
+                                Transferable copy = new StringSelection(data);                        
+                                Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+                                // This frame owns the clipboard contents; lostOwnership takes no
+                                // action.
+                                clipboard.setContents(copy, iFrame.this);
+                            });
+                            contextMenu.add(miCopySelection);
+                            contextMenu.add(miCopyCell);
+                            contextMenu.show(view, e.getX(), e.getY());
+                        }
                     }
-                }
-                @Override
-                public void inplaceEditStarting(InplaceEditValidationEvent e) {
-                    // Every in-place edit is cancelled, so the sheet is read-only.
-                    e.setCancel(true);
-                }
-                @Override
-                public void activeCellChanged(EventObject e) {
-                    Cell c = view.getActiveCell();
-                    Measure x = view.toGlobalX(Measure.pixel(0.0), c.getColumn(), c.getRow());
-                    Measure y = view.toGlobalY(Measure.pixel(0.0), c.getColumn(), c.getRow());
-                    // The height of the horizontal scroll bar serves as the scroll step and the
-                    // row-height estimate in the checks below.
-                    int scrHBarHeight = scrView.getHorizontalScrollBar().getHeight();
-                    Rectangle vr = new Rectangle(
-                            scrView.getVisibleRect().x,
-                            scrView.getVisibleRect().y + scrView.getVerticalScrollBar().getValue(),
-                            scrView.getWidth(),
-                            scrView.getHeight() - scrHBarHeight - 1);
+                    @Override
+                    public void inplaceEditStarting(InplaceEditValidationEvent e) {
+                        // Every in-place edit is cancelled, so the sheet is read-only.
+                        e.setCancel(true);
+                    }
+                    @Override
+                    public void activeCellChanged(EventObject e) {
+                        Cell c = view.getActiveCell();
+                        Measure x = view.toGlobalX(Measure.pixel(0.0), c.getColumn(), c.getRow());
+                        Measure y = view.toGlobalY(Measure.pixel(0.0), c.getColumn(), c.getRow());
+                        // The height of the horizontal scroll bar serves as the scroll step and the
+                        // row-height estimate in the checks below.
+                        int scrHBarHeight = scrView.getHorizontalScrollBar().getHeight();
+                        Rectangle vr = new Rectangle(
+                                scrView.getVisibleRect().x,
+                                scrView.getVisibleRect().y + scrView.getVerticalScrollBar().getValue(),
+                                scrView.getWidth(),
+                                scrView.getHeight() - scrHBarHeight - 1);
 
-                    // Neither the cell's top nor a point one step below it is visible, so the view
-                    // jumps to center the cell. With y=1000, a step of 16 and a view height of
-                    // 400, the center is 1008 and the new start is 808.
-                    if (!vr.contains(new Point((int) x.getAmount(), (int) y.getAmount())) &&
-                            !vr.contains(
-                                    new Point((int) x.getAmount(), (int) y.getAmount() + scrHBarHeight + 1))) {
-                        int cellCenterY = (int) (y.getAmount() + scrHBarHeight / 2.0);
-                        int vrStartY = (int) (cellCenterY - vr.height / 2.0);
-
-                        // The start is clamped to 0..(panel height − view height) so the view
-                        // never scrolls past either end of the panel.
-                        if (vrStartY < 0) {
-                            vrStartY = 0;
-                        }
-                        if ((vrStartY + vr.height) > pnlView.getHeight()) {
-                            vrStartY = pnlView.getHeight() - vr.height;
-                        }
-                        vr = new Rectangle(vr.x, vrStartY, vr.width, vr.height);
-                        scrView.getVerticalScrollBar().setValue(vrStartY);
-                    } else {
-                        // The cell is only partly visible, so the view scrolls by about one step,
-                        // snapped to a multiple of the step.
-                        if (!vr.contains(
-                                new Point((int) x.getAmount(), (int) y.getAmount() - 1)) ||
+                        // Neither the cell's top nor a point one step below it is visible, so the view
+                        // jumps to center the cell. With y=1000, a step of 16 and a view height of
+                        // 400, the center is 1008 and the new start is 808.
+                        if (!vr.contains(new Point((int) x.getAmount(), (int) y.getAmount())) &&
                                 !vr.contains(
                                         new Point((int) x.getAmount(), (int) y.getAmount() + scrHBarHeight + 1))) {
-                            int scroll = 0;
-                            if (y.getAmount() < vr.y) {
-                                scroll = -scrHBarHeight;
-                                // Scrolling up from 35 with a step of 16 gives (35−16)%16 = 3, so
-                                // the scroll is −3 and lands on 32.
-                                int reminder = (scrView.getVerticalScrollBar().getValue() + scroll) % scrHBarHeight;
-                                if (reminder != 0) {
-                                    scroll = -reminder;
-                                }
+                            int cellCenterY = (int) (y.getAmount() + scrHBarHeight / 2.0);
+                            int vrStartY = (int) (cellCenterY - vr.height / 2.0);
+
+                            // The start is clamped to 0..(panel height − view height) so the view
+                            // never scrolls past either end of the panel.
+                            if (vrStartY < 0) {
+                                vrStartY = 0;
                             }
-                            if (y.getAmount() + scrHBarHeight > (vr.y + vr.height)) {
-                                scroll = scrHBarHeight;
-                                // Scrolling down from 35 with a step of 16 gives (35+16)%16 = 3,
-                                // so the scroll is 16−3 = 13 and lands on 48.
-                                int reminder = (scrView.getVerticalScrollBar().getValue() + scroll) % scrHBarHeight;
-                                if (reminder != 0) {
-                                    scroll -= reminder;
-                                }
+                            if ((vrStartY + vr.height) > pnlView.getHeight()) {
+                                vrStartY = pnlView.getHeight() - vr.height;
                             }
-                            scrView.getVerticalScrollBar().setValue(scrView.getVerticalScrollBar().getValue() + scroll);
+                            vr = new Rectangle(vr.x, vrStartY, vr.width, vr.height);
+                            scrView.getVerticalScrollBar().setValue(vrStartY);
+                        } else {
+                            // The cell is only partly visible, so the view scrolls by about one step,
+                            // snapped to a multiple of the step.
+                            if (!vr.contains(
+                                    new Point((int) x.getAmount(), (int) y.getAmount() - 1)) ||
+                                    !vr.contains(
+                                            new Point((int) x.getAmount(), (int) y.getAmount() + scrHBarHeight + 1))) {
+                                int scroll = 0;
+                                if (y.getAmount() < vr.y) {
+                                    scroll = -scrHBarHeight;
+                                    // Scrolling up from 35 with a step of 16 gives (35−16)%16 = 3, so
+                                    // the scroll is −3 and lands on 32.
+                                    int reminder = (scrView.getVerticalScrollBar().getValue() + scroll) % scrHBarHeight;
+                                    if (reminder != 0) {
+                                        scroll = -reminder;
+                                    }
+                                }
+                                if (y.getAmount() + scrHBarHeight > (vr.y + vr.height)) {
+                                    scroll = scrHBarHeight;
+                                    // Scrolling down from 35 with a step of 16 gives (35+16)%16 = 3,
+                                    // so the scroll is 16−3 = 13 and lands on 48.
+                                    int reminder = (scrView.getVerticalScrollBar().getValue() + scroll) % scrHBarHeight;
+                                    if (reminder != 0) {
+                                        scroll -= reminder;
+                                    }
+                                }
+                                scrView.getVerticalScrollBar().setValue(scrView.getVerticalScrollBar().getValue() + scroll);
+                            }
                         }
                     }
-                }
-            });
+                });
+            }
         }
     }
 
