@@ -85,8 +85,8 @@ public class MethodRendererPanel extends JPanel {
 			return;
 		
 		txtCalledMethodValue.setText(value);
-		// Text wider than 550 pixels is cut to its first 60 characters plus "...".
-		if(txtCalledMethodValue.getPreferredSize().getWidth() > width - 50) 
+		// Text wider than 550 pixels and longer than 60 characters is cut to its first 60 plus "...".
+		if(txtCalledMethodValue.getPreferredSize().getWidth() > width - 50 && value.length() > 60) 
 		{
 			String txt = value.substring(0, 60);
 			txt += "...";

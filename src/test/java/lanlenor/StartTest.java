@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -133,6 +134,29 @@ class StartTest {
 		select("Detailed Info");
 		waitFor(() -> "Detailed Info".equals(((iFrame) frame.getjSplitPane1().getRightComponent()).getTitle()));
 		assertEquals("Parameters", secondHeader());
+	}
+
+	@Test
+	void callTreeDrawsACallWhoseShortTextIsWiderThanItsRow() throws Exception {
+		String log = Files.writeString(dir.resolve("tracedCalls.csv"), LOG).toString();
+		// main's argument: under 60 characters, yet wider than 550 pixels in the bold row font
+		String data = Files.writeString(dir.resolve("tracedCallsData.csv"),
+				"1;\"WOW MEGA WEEKEND: WIN A NEW MOWER AT WWW.MOWMEN.COM\"\n").toString();
+		SwingUtilities.invokeAndWait(() -> frame.startLoadingCSVFile(log, data));
+		waitFor(() -> shows("shop.Cart.total()"));
+		select("Call Tree");
+		waitFor(() -> frame.getjSplitPane1().getRightComponent() instanceof iFrame
+				&& find((iFrame) frame.getjSplitPane1().getRightComponent(), JTree.class) != null);
+		JTree tree = find((iFrame) frame.getjSplitPane1().getRightComponent(), JTree.class);
+		SwingUtilities.invokeAndWait(() -> {
+			Object root = tree.getModel().getRoot();
+			Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, root, false, false, false, 0, false);
+			List<String> texts = new ArrayList<>();
+			for (Component c : ((Container) find(row, MethodRendererPanel.class).getComponent(1)).getComponents()) {
+				texts.add(((JLabel) c).getText());
+			}
+			assertEquals(List.of("Method:", " main(WOW MEGA WEEKEND: WIN A NEW MOWER AT WWW.MOWMEN.COM) "), texts);
+		});
 	}
 
 	@Test
