@@ -997,15 +997,7 @@ if (enableThreadsFilter) {
 
                     // An empty or null file name builds the frame from the node alone.
                     if (!Globals.isNullOrEmpty(FileName)) {
-                        try {
-                            selectedInfoFrame = new iFrame(node, FileName);
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-
-                        } catch (ParseException e) {
-                            e.printStackTrace();
-                        }
+                        selectedInfoFrame = new iFrame(node, FileName);
 
                     } else {
                         selectedInfoFrame = new iFrame(node);
@@ -1026,6 +1018,12 @@ if (enableThreadsFilter) {
                 e.printStackTrace();
             }
 
+            // A log that failed to load leaves no frame: the user is told, and nothing is shown.
+            if (selectedInfoFrame == null) {
+                Globals.hideSplash(MainFrame.this);
+                JOptionPane.showMessageDialog(this, "Can't open this log!", "Error", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             selectedInfoFrame.setBorder(null);
             selectedInfoFrame.setVisible(true);
             showSelectedInfoFrame();
@@ -1158,9 +1156,11 @@ if (enableThreadsFilter) {
 
         cf.thenRun(() -> {
             // The frame is cached under the node text, so choosing the same tree entry later
-            // reuses it (see 238).
-            dataCacheMap.put(((MainTreeMenuNodeObject) node.getUserObject()).getNodeText(),
-                    selectedInfoFrame);
+            // reuses it (see 238). A load without a node has no entry to cache it under.
+            if (node != null) {
+                dataCacheMap.put(((MainTreeMenuNodeObject) node.getUserObject()).getNodeText(),
+                        selectedInfoFrame);
+            }
 
             Globals.hideSplash(MainFrame.this);
             // Config is allowed again after every load, before the saved mask is restored.

@@ -137,6 +137,15 @@ class StartTest {
 	}
 
 	@Test
+	void openLogOfAMissingFileSaysItCannotAndFreesTheMenu() throws Exception {
+		openLog(dir.resolve("missing.csv").toFile());
+		JOptionPane message = showing(JOptionPane.class);
+		assertEquals("Can't open this log!", message.getMessage());
+		SwingUtilities.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
+		waitFor(() -> Globals.iSplFrame == null && Globals.GetInstance().IsMenuAllowed(0x80));
+	}
+
+	@Test
 	void callTreeDrawsACallWhoseShortTextIsWiderThanItsRow() throws Exception {
 		String log = Files.writeString(dir.resolve("tracedCalls.csv"), LOG).toString();
 		// main's argument: under 60 characters, yet wider than 550 pixels in the bold row font
