@@ -69,6 +69,7 @@ public class MainFrame extends javax.swing.JFrame {
      */
     private int deviderLocation = 220;
     private String lastSelectedThreadFilter;
+    private ProgressChangeEventListener progressListener;
 
     private final ActionListener ThreadChangedListener = new java.awt.event.ActionListener() {
         @Override
@@ -933,8 +934,8 @@ if (enableThreadsFilter) {
 
         final ByRef<Exception> exp = new ByRef<>();
         // The export builds its own iFrame from the current log, without touching the shown frame.
-        // Each of the four checked failures is kept in exp, so a false result always has a message
-        // to show.
+        // Each of the four checked failures, and any runtime error, is kept in exp, so a false
+        // result always has a message to show.
         CompletableFuture.supplyAsync(() -> {
             try {
 
@@ -953,6 +954,9 @@ if (enableThreadsFilter) {
                 exp.set(e);
                 e.printStackTrace();
             } catch (FileFormatException e) {
+                exp.set(e);
+                e.printStackTrace();
+            } catch (RuntimeException e) {
                 exp.set(e);
                 e.printStackTrace();
             }
@@ -1077,12 +1081,14 @@ if (enableThreadsFilter) {
     }
 
     /**
-     * Each call adds a progress listener to the shared DataLoader. On a title change, the listener
-     * opens the splash if it is not shown yet. Progress 42 is displayed as "42 %".
+     * Each call replaces the progress listener of the last call on the shared DataLoader. On a
+     * title change, the listener opens the splash if it is not shown yet. Progress 42 is displayed
+     * as "42 %".
      */
     private void InitContent(final DefaultMutableTreeNode node, final String[] FileNames) {
         DataLoader loader = DataLoader.getInstance();
-        loader.addProgressChangeEventListener(new ProgressChangeEventListener() {
+        loader.removeProgressChangeEventListener(progressListener);
+        loader.addProgressChangeEventListener(progressListener = new ProgressChangeEventListener() {
 
             @Override
             public void processTitleChanged(ProgressChangeEvent e) {
@@ -1206,15 +1212,16 @@ if (enableThreadsFilter) {
             if (evt.getSource() instanceof JComboBox) {
 
                 final JComboBox<String> jCb = (JComboBox<String>) evt.getSource();
+                final iFrame frame = selectedInfoFrame;
 
                 Globals.showSplash(this, "Applying filter");
 
                 final CompletableFuture<String> cf = CompletableFuture.supplyAsync(()
                         -> {
                     try {
-                        // The filter runs on a pool thread, using whichever frame is selected when
-                        // it starts.
-                        selectedInfoFrame.ApplyFilter((String) jCb.getSelectedItem());
+                        // The filter runs on a pool thread, on the frame that was selected when
+                        // the filter was changed.
+                        frame.ApplyFilter((String) jCb.getSelectedItem());
 
                     } catch (Exception e) {
                         LOG.log(Level.SEVERE, csvFileName, e);
@@ -1266,17 +1273,19 @@ if (enableThreadsFilter) {
     private void showSelectedInfoFrame() {
         // The split pane stays hidden while the frame is swapped in and maximized. It is shown
         // again only after the divider is put back.
-        spltMainPanel.setVisible(false);
+        // All of it runs on the event thread, on the frame that is current at this call.
+        final iFrame frame = selectedInfoFrame;
+        javax.swing.SwingUtilities.invokeLater(() -> spltMainPanel.setVisible(false));
         CompletableFuture.runAsync(() -> {
-            spltMainPanel.setRightComponent(selectedInfoFrame);
+            spltMainPanel.setRightComponent(frame);
             try {
-                selectedInfoFrame.setMaximum(true);
+                frame.setMaximum(true);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-        }, javax.swing.SwingUtilities::invokeLater).thenRun(() -> {
+        }, javax.swing.SwingUtilities::invokeLater).thenRunAsync(() -> {
             try {
                 spltMainPanel.setDividerLocation(deviderLocation);
                 spltMainPanel.setVisible(true);
@@ -1284,7 +1293,7 @@ if (enableThreadsFilter) {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        });
+        }, javax.swing.SwingUtilities::invokeLater);
 
     }
 
