@@ -63,10 +63,11 @@ public class Globals {
 			deleteDirectoryStream(f.toPath());
 	}
 	static public void deleteDirectoryStream(Path path) throws IOException {
-	    Files.walk(path)
-	      .sorted(java.util.Comparator.reverseOrder())
+	    try (java.util.stream.Stream<Path> walk = Files.walk(path)) {
+	      walk.sorted(java.util.Comparator.reverseOrder())
 	      .map(Path::toFile)
 	      .forEach(File::delete);
+	    }
 	}
 	
 	public static void removeTemporaryFiles()
@@ -321,6 +322,7 @@ public class Globals {
 			Graphics2D g2d = image.createGraphics();
 			g2d.setColor(color);
 			g2d.fillRect(0, 0, width, height);
+			g2d.dispose();
 			return image;
 		}
 		public static BufferedImage generateImageSolid(int width, int height,Color color)

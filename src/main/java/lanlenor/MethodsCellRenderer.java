@@ -96,8 +96,7 @@ class MethodsCellRenderer extends DefaultTreeCellRenderer {
 				if(!tcs.getCalledMethod().contains("(")) // called method without a parameter list
 				{
 					pn = tcs.getCalledMethod().substring(0, tcs.getCalledMethod().lastIndexOf("."));
-					// Here the name keeps its leading dot: "a.b.C.m" gives ".m".
-					nameOnly = tcs.getCalledMethod().substring(pn.length());
+					nameOnly = tcs.getCalledMethod().substring(pn.length() + 1);
 				}
 				else
 				{
