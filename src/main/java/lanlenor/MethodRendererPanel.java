@@ -33,7 +33,8 @@ public class MethodRendererPanel extends JPanel {
 	private JPanel pnlNumberOfCalls;
 	
 	/**
-	 * Width also sets the truncation limit in setCalledMethod: 600 - 50 = 550 pixels.
+	 * Width also sets the truncation limit in setCalledMethod: 600 - 50 = 550 pixels, less the
+	 * "Method:" label.
 	 */
 	private final int width = 600;
 	private final int height = 80;
@@ -85,12 +86,12 @@ public class MethodRendererPanel extends JPanel {
 			return;
 		
 		txtCalledMethodValue.setText(value);
-		// Text wider than 550 pixels and longer than 60 characters is cut to its first 60 plus "...".
-		if(txtCalledMethodValue.getPreferredSize().getWidth() > width - 50 && value.length() > 60) 
+		// Text wider than 550 pixels less the "Method:" label is cut, with "...", to what fits beside
+		// the label; text that runs past the row would be wrapped out of sight.
+		for(int end = value.length(); txtCalledMethodValue.getPreferredSize().getWidth()
+				> width - 50 - lblCalledMethod.getPreferredSize().getWidth() && end > 0; end--)
 		{
-			String txt = value.substring(0, 60);
-			txt += "...";
-			txtCalledMethodValue.setText(txt);
+			txtCalledMethodValue.setText(value.substring(0, end) + "...");
 		}
 	}
 

@@ -160,11 +160,11 @@ class StartTest {
 		SwingUtilities.invokeAndWait(() -> {
 			Object root = tree.getModel().getRoot();
 			Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, root, false, false, false, 0, false);
-			List<String> texts = new ArrayList<>();
-			for (Component c : ((Container) find(row, MethodRendererPanel.class).getComponent(1)).getComponents()) {
-				texts.add(((JLabel) c).getText());
-			}
-			assertEquals(List.of("Method:", " main(WOW MEGA WEEKEND: WIN A NEW MOWER AT WWW.MOWMEN.COM) "), texts);
+			Container method = (Container) find(row, MethodRendererPanel.class).getComponent(1);
+			String shown = ((JLabel) method.getComponent(1)).getText();
+			// cut, and on the row's one line beside "Method:"
+			assertTrue(shown.startsWith(" main(WOW MEGA WEEKEND") && shown.endsWith("..."), shown);
+			assertTrue(method.getLayout().preferredLayoutSize(method).width <= method.getWidth(), shown);
 		});
 	}
 
