@@ -155,7 +155,7 @@ public class HyperDebugCommands {
 		} else {
 			
 			String hdCommandPath = getCurrentDirectoryPath() + "/.";
-			ProcessBuilder help = new ProcessBuilder("chmod", "-R", "777", hdCommandPath );
+			ProcessBuilder help = new ProcessBuilder("chmod", "-R", "u+rwx", hdCommandPath );
 			
 			try {
 				
@@ -176,7 +176,8 @@ public class HyperDebugCommands {
 		
 		try {
 			
-			Globals.executingProcess = pb.start();
+			// the output goes to this program's, so the command never blocks on a full pipe
+			Globals.executingProcess = pb.redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
 			
 			if(Globals.iSplFrame != null) {
 				

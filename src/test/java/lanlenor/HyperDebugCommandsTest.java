@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,5 +86,15 @@ class HyperDebugCommandsTest {
 		Files.writeString(dir.resolve("x.log"), "more log");
 		Map<String, String> ini = read(HyperDebugCommands.showDifferences(dir.toString(), checksums));
 		assertEquals(Map.of("a", "changed", "new", "added", "b", "removed"), ini);
+	}
+
+	@Test
+	void aCommandLeavesTheProgramsFilesAsTheyWereAndEndsWhateverItPrints() throws Exception {
+		Path script = Path.of(Globals.getCurrentDirectoryPath(), "HyperDebug", "hd-command");
+		Files.setPosixFilePermissions(script, PosixFilePermissions.fromString("rwxr-xr-x"));
+		// each folder that is gone gives a line of error output, more than a pipe holds
+		String gone = IntStream.range(0, 300).mapToObj(i -> dir + "/" + "gone".repeat(60) + i).collect(Collectors.joining(","));
+		assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(30), () -> read(HyperDebugCommands.collectPermissions(gone))).isEmpty());
+		assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(script)));
 	}
 }
