@@ -41,6 +41,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
@@ -992,9 +993,9 @@ public class ConfigDialog extends javax.swing.JPanel {
 	}
 
     /**
-     * Builds one command string. btnRunActionPerformed later splits it on single spaces and
-     * removes every double quote, so the quotes here never reach the process. The classpath
-     * separator is ";" on Windows and ":" elsewhere.
+     * Builds one command string. btnRunActionPerformed later splits it on the spaces outside double
+     * quotes and removes the quotes, so a quoted path keeps its spaces and the quotes never reach
+     * the process. The classpath separator is ";" on Windows and ":" elsewhere.
      */
     private String getRunnableCommand() {
         // The agent jar gets the config file path after "=" as its argument, so createConfigFile
@@ -1006,7 +1007,7 @@ public class ConfigDialog extends javax.swing.JPanel {
         // followed by a.Main.
         if (jarPath.endsWith(".jar")) {
             command += jarPath + (this.isWindows() ? ";" : ":");
-            command += " " + this.mainClass;
+            command += "\" " + this.mainClass;
         }
         else if (jarPath.endsWith(".class")) {
             if (jarName.startsWith(".")) {
@@ -1025,7 +1026,7 @@ public class ConfigDialog extends javax.swing.JPanel {
     @SuppressWarnings("unused")
 	private void btnRunActionPerformed(ActionEvent evt) {
         if (!isWindows()) {
-            ProcessBuilder help = new ProcessBuilder("chmod", "777", Globals.getCurrentDirectoryPath());
+            ProcessBuilder help = new ProcessBuilder("chmod", "u+rwx", Globals.getCurrentDirectoryPath());
             try {
 				help.start().waitFor();
 			} catch (IOException e) {
@@ -1035,7 +1036,9 @@ public class ConfigDialog extends javax.swing.JPanel {
 			}
         }
     	// The config file must exist before the process starts, because the agent argument in the
-    	// command points at configFilePath.
+    	// command points at configFilePath. Run writes, and later deletes, its own config.xml, never
+    	// the file Export chose.
+    	configFilePath = Globals.getCurrentDirectoryPath() + Globals.slash + "config.xml";
     	createConfigFile();
         String content = getRunnableCommand();
 
@@ -1084,10 +1087,10 @@ public class ConfigDialog extends javax.swing.JPanel {
         									.supplyAsync(() -> {
 									            try {
 									            	if (!isWindows()) {
-									                    ProcessBuilder help = new ProcessBuilder("chmod", "777", runnableFilePath);
+									                    ProcessBuilder help = new ProcessBuilder("chmod", "u+rwx", runnableFilePath);
 							                            help.start().waitFor();
 									                }
-									            	String[] commands = content.split(" ");
+									            	String[] commands = content.split(" (?=([^\"]*\"[^\"]*\")*[^\"]*$)");
 									                for (int i = 0; i < commands.length; ++i) {
 									                	// Quotes are removed from each token because exec
 									                	// with an array passes arguments unparsed, so quotes
@@ -1122,9 +1125,9 @@ public class ConfigDialog extends javax.swing.JPanel {
                                     // failed launch.
                                     return "done";
         									});
-        cf.thenRun(() -> {
-            // configFilePath is whatever Export last chose, so that file is the one deleted after
-            // a run.
+        // The cleanup and the loading run on the Swing thread, as they use its components.
+        cf.thenRunAsync(() -> {
+            // configFilePath is the config.xml this run wrote.
             File f = new File(configFilePath);
             f.delete();
             f = new File(runnableFilePath + (isWindows() ? ".bat" : ""));
@@ -1162,7 +1165,7 @@ public class ConfigDialog extends javax.swing.JPanel {
                     this.chckbxShowDifferences.isSelected() 
                     		? Globals.getCurrentDirectoryPath() + "/HyperDebug/hd-data/differences.ini" 
                     		: null);
-        });
+        }, SwingUtilities::invokeLater);
     }
 
     private void cmbMainClassActionPerformed(ActionEvent evt) {

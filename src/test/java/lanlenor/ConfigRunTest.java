@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -59,7 +60,8 @@ class ConfigRunTest {
 		Path src = Files.writeString(dir.resolve("Main.java"), PROGRAM);
 		Path loop = Files.writeString(dir.resolve("Loop.java"), LOOP);
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), src.toString(), loop.toString()));
-		jar = dir.resolve("t.jar");
+		// in a folder whose name holds a space, as a user's may
+		jar = Files.createDirectory(dir.resolve("a b")).resolve("t.jar");
 		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
 			for (String c : List.of("t/Main.class", "t/Loop.class")) {
 				out.putNextEntry(new ZipEntry(c));
@@ -108,6 +110,8 @@ class ConfigRunTest {
 		set(config, "jarName", "t");
 		set(config, "mainClass", mainClass);
 		((List<String>) field(config, "tracedClasses")).add(mainClass);
+		// so that a failed launch cannot pass on an earlier log
+		Files.deleteIfExists(Path.of(Globals.getCurrentDirectoryPath(), "tracedCalls.csv"));
 		// Loading zeroes the menu mask and gives Config back when it ends.
 		Globals.GetInstance().setMenuAllowanceMask(0);
 		SwingUtilities.invokeAndWait(() -> {
@@ -134,8 +138,15 @@ class ConfigRunTest {
 	}
 
 	@Test
-	void runTracesTheProgramAndLoadsItsCallsWithParameters() throws Exception {
+	void runTracesTheProgramWithParametersAndLeavesTheUsersFiles() throws Exception {
+		Path app = Path.of(Globals.getCurrentDirectoryPath());
+		Files.setPosixFilePermissions(app, PosixFilePermissions.fromString("rwxr-xr-x"));
+		// as Export leaves it
+		Path exported = Files.writeString(dir.resolve("exported.xml"), "<project/>");
+		set(field(Globals.mainFrame, "configurationDialog"), "configFilePath", exported.toString());
 		run(config -> tick(config, "chbxTraceParameters"));
+		assertEquals("<project/>", Files.readString(exported));
+		assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(app)));
 		Map<String, Long> counts = DataLoader.getInstance().getCallCountsSorted().entrySet().stream()
 				.collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().getCount()));
 		assertEquals(Map.of("t.Main.main(java.lang.String[])", 1L, "t.Main.add(int, int)", 2L, "t.Main.fail(java.lang.String)", 2L,
