@@ -468,6 +468,7 @@ public class ConfigDialog extends javax.swing.JPanel {
 		this.btnExport = new JButton();
 		this.btnExport.setFont(labelsFont);
 		this.btnExport.setBounds(259, 11, 117, 23);
+		this.btnExport.setEnabled(false);
 		this.pnlFilesInfo = new JPanel();
 		this.pnlFilesInfo.setBounds(505, 229, 438, 123);
 		this.chbxCollectFilesInfo = new JCheckBox();
@@ -716,6 +717,9 @@ public class ConfigDialog extends javax.swing.JPanel {
             this.tracedClasses.clear();
             this.allClasses.clear();
             this.cmbMainClass.setModel(new DefaultComboBoxModel<>());
+            // Nothing is traced now, so Run waits for a class; Export has a program to write.
+            this.btnRun.setEnabled(false);
+            this.btnExport.setEnabled(true);
             if (jarPath.endsWith(".jar")) {
                 this.readJARContent();
             }
@@ -1250,8 +1254,8 @@ public class ConfigDialog extends javax.swing.JPanel {
                 }
                 else configFilePath = f.getAbsolutePath();
             }
+            this.createConfigFile();
         }
-        this.createConfigFile();
     }
 
     private void chbxCollectFilesInfoActionPerformed(ActionEvent evt) {

@@ -104,6 +104,11 @@ class ConfigPanelTest {
 			this.<AbstractButton>get("chbxTraceExceptions", config).doClick();
 			this.<JTextField>get("txtExceptions", config).setText("IllegalStateException");
 		});
+		// a cancelled Export writes nothing, not even where Run writes its config
+		Path runConfig = Path.of(Globals.getCurrentDirectoryPath(), "config.xml");
+		Files.deleteIfExists(runConfig);
+		choose("btnExport", null);
+		SwingUtilities.invokeAndWait(() -> assertFalse(Files.exists(runConfig)));
 		// a name without .xml gets it
 		choose("btnExport", "cfg");
 		Path xml = dir.resolve("cfg.xml");
@@ -116,11 +121,15 @@ class ConfigPanelTest {
 		}
 	}
 
-	/** Presses the button and answers its file chooser with the file in dir. */
+	/** Presses the button and answers its file chooser with the file in dir, or cancels it for null. */
 	private void choose(String button, String file) throws Exception {
 		SwingUtilities.invokeLater(() -> this.<AbstractButton>get(button, config).doClick());
 		JFileChooser chooser = showing(JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
+			if (file == null) {
+				chooser.cancelSelection();
+				return;
+			}
 			chooser.setSelectedFile(dir.resolve(file).toFile());
 			chooser.approveSelection();
 		});
