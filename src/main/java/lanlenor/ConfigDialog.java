@@ -1357,8 +1357,9 @@ public class ConfigDialog extends javax.swing.JPanel {
     
     /**
      * Reports whether the file's bytes contain the signature sequence anywhere. The counter
-     * advances on each matching byte and drops to zero on any mismatch, so only an unbroken run of
-     * the array's full length counts. Any exception while reading gives false.
+     * advances on each matching byte and on a mismatch starts again, at that byte when it is the
+     * array's first, so only an unbroken run of the array's full length counts. Any exception
+     * while reading gives false.
      */
     private boolean containsMainMethod(File f) {
         byte[] buffer = new byte[1];
@@ -1374,7 +1375,7 @@ public class ConfigDialog extends javax.swing.JPanel {
             // ends the loop exactly at end of file.
             while ((len = stream.read(buffer)) > 0) {
                 if (mainMethodBytes[mainIndex] != buffer[0] ) {
-                    mainIndex = 0;
+                    mainIndex = mainMethodBytes[0] == buffer[0] ? 1 : 0;
                 }
                 else {
                     ++mainIndex;
@@ -1417,8 +1418,7 @@ public class ConfigDialog extends javax.swing.JPanel {
         // constant pool bytes of "main" followed by "([Ljava/lang/String;)V"
         byte[] signature = new byte[] { 1, 0, 4, 109, 97, 105, 110, 1, 0, 22, 40, 91, 76, 106, 97, 118, 97, 47, 108, 97, 110, 103, 47, 83, 116, 114, 105, 110, 103, 59, 41, 86 };
         byte[] mainMethodBytes = signature;
-        try {
-            ZipInputStream zip = new ZipInputStream(new FileInputStream(jarPath));
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(jarPath))) {
             ZipEntry entry = zip.getNextEntry();
             while (entry != null) {
                 if (!entry.isDirectory() && entry.getName().endsWith(".class")) {
@@ -1429,7 +1429,7 @@ public class ConfigDialog extends javax.swing.JPanel {
                     // span two entries.
                     while ((len = zip.read(buffer)) > 0) {
                         if (mainMethodBytes[mainIndex] != buffer[0] ) {
-                            mainIndex = 0;
+                            mainIndex = mainMethodBytes[0] == buffer[0] ? 1 : 0;
                         }
                         else {
                             ++mainIndex;
