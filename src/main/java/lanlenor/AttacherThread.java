@@ -20,11 +20,11 @@ import java.util.logging.Logger;
  */
 public class AttacherThread extends Thread {
 	
-	private boolean running;
+	private volatile boolean running;
 	private List<VirtualMachineDescriptor> oldDescriptorList;
 	private final String processAttachTo;
-	private boolean vmDetected;
-	private boolean shutdown;
+	private volatile boolean vmDetected;
+	private volatile boolean shutdown;
 	private VirtualMachine vm;
 	
 	public AttacherThread(String processAttachTo) {
@@ -65,26 +65,27 @@ public class AttacherThread extends Thread {
 					continue;
 				}
 				
-				// If they are of equal size it means there is no new JVM
-				if(current.size() > this.oldDescriptorList.size()) {
+				// A JVM missing from the baseline is new, even when another one has ended meanwhile
+				if(!this.oldDescriptorList.containsAll(current)) {
 					Set<VirtualMachineDescriptor> currentSet = new HashSet<>();
 					currentSet.addAll(current);
 					Set<VirtualMachineDescriptor> oldSet = new HashSet<>();
 					oldSet.addAll(this.oldDescriptorList);
 					currentSet.removeIf(vmd -> oldSet.contains(vmd));
-					// When several new JVMs appear, set order decides which one is checked.
-					VirtualMachineDescriptor vmd = currentSet.stream().findFirst().get();
-					// The display name must match exactly, including case.
-					if(vmd.displayName().equals(this.processAttachTo)) {
-						try {	
-							this.vm = VirtualMachine.attach(vmd.id());
-							this.vmDetected = true;	
-						} catch (AttachNotSupportedException e) {
-							Logger.getLogger(AttacherThread.class.getName()).log(Level.SEVERE, null, e);
-						} catch (IOException e) {
-							Logger.getLogger(AttacherThread.class.getName()).log(Level.SEVERE, null, e);
-						}			
-					}	
+					// Every new JVM is checked, as unrelated ones may start too.
+					for(VirtualMachineDescriptor vmd : currentSet) {
+						// The display name must match exactly, including case.
+						if(!this.vmDetected && vmd.displayName().equals(this.processAttachTo)) {
+							try {	
+								this.vm = VirtualMachine.attach(vmd.id());
+								this.vmDetected = true;	
+							} catch (AttachNotSupportedException e) {
+								Logger.getLogger(AttacherThread.class.getName()).log(Level.SEVERE, null, e);
+							} catch (IOException e) {
+								Logger.getLogger(AttacherThread.class.getName()).log(Level.SEVERE, null, e);
+							}			
+						}	
+					}
 				}
 			} else {
 				if(this.shutdown) {
@@ -107,6 +108,14 @@ public class AttacherThread extends Thread {
 				// Polls every 100 ms.
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
+				Logger.getLogger(AttacherThread.class.getName()).log(Level.SEVERE, null, e);
+			}
+		}
+		// The attach connection is released when the loop ends.
+		if(this.vm != null) {
+			try {
+				this.vm.detach();
+			} catch (IOException e) {
 				Logger.getLogger(AttacherThread.class.getName()).log(Level.SEVERE, null, e);
 			}
 		}

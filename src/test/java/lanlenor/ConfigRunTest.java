@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
@@ -27,6 +28,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.tools.attach.VirtualMachine;
 
 /**
  * Run from the Config panel: ConfigDialog writes config.xml, starts a tiny jar under the tracing agent
@@ -183,5 +186,29 @@ class ConfigRunTest {
 		// Terminate is ignored until the attacher has found the program, so it is pressed until the log loads.
 		run("t.Loop", config -> { }, () -> Globals.processFrame.getBtnTerminate().doClick());
 		assertTrue(DataLoader.getInstance().getCallCountsSorted().get("t.Loop.tick()").getCount() > 0);
+	}
+
+	@Test
+	void terminateReachesTheProgramWhenAnotherJvmEndsAsItStarts() throws Exception {
+		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+		Process other = new ProcessBuilder(java, "-cp", jar.toString(), "t.Loop").start();
+		StartTest.waitFor(() -> VirtualMachine.list().stream().anyMatch(d -> d.id().equals("" + other.pid())));
+		Globals.attacher = new AttacherThread("t.Loop");
+		Globals.attacher.start();
+		Thread.sleep(500);
+		// the attacher's first listing holds the other JVM, which ends before the program starts
+		other.destroy();
+		StartTest.waitFor(() -> VirtualMachine.list().stream().noneMatch(d -> d.id().equals("" + other.pid())));
+		Process program = new ProcessBuilder(java, "-cp", jar.toString(), "t.Loop").start();
+		try {
+			for (int i = 0; i < 100 && program.isAlive(); ++i) {
+				Globals.attacher.terminateProcess();
+				program.waitFor(200, TimeUnit.MILLISECONDS);
+			}
+			assertFalse(program.isAlive(), "terminated");
+		}
+		finally {
+			program.destroyForcibly();
+		}
 	}
 }
