@@ -155,7 +155,7 @@ public class HyperDebugCommands {
 		} else {
 			
 			String hdCommandPath = getCurrentDirectoryPath() + "/.";
-			ProcessBuilder help = new ProcessBuilder("chmod", "-R", "u+rwx", hdCommandPath );
+			ProcessBuilder help = new ProcessBuilder("chmod", "-R", "u+rwX", hdCommandPath );
 			
 			try {
 				
