@@ -62,7 +62,7 @@ class MethodsCellRenderer extends DefaultTreeCellRenderer {
 			String pn = null;
 			String nameOnly = null;
 			DataLoader loader = DataLoader.getInstance();
-			TracedCallsSum tcs = (TracedCallsSum) loader.getTcrToTcs().get(p.tcr);
+			TracedCallsSum tcs = loader.getTcrToTcs().get(p.tcr);
 			
 			// Without a summary or a main detailed log, the raw record is split, e.g.
 			// "a.b.C.m(int)" gives package "a.b.C" and name "m(int)". The name must hold a '.'
