@@ -16,9 +16,9 @@ import javax.swing.SwingConstants;
 public class PanelCollectEnvironmentVariables extends JPanel implements HyperDebugRunCommand {
 
 	private static final long serialVersionUID = 1566797128640457219L;
-	private JTextField txtExcludeEnviromentVariables;
-	private JCheckBox chbxCollectEnviromentVariables;
-	private JLabel lblExcludeEnviromentVariables;
+	private JTextField txtExcludeEnvironmentVariables;
+	private JCheckBox chbxCollectEnvironmentVariables;
+	private JLabel lblExcludeEnvironmentVariables;
 	private JLabel lblEnvironmentVariablesDescription;
 	private JLabel lblSeparatorDescription;
 	
@@ -28,29 +28,29 @@ public class PanelCollectEnvironmentVariables extends JPanel implements HyperDeb
 		
 		// Components must exist before they are reset and disabled.
 		initGUI();
-		initEnviromentVariablesPanel();
+		initEnvironmentVariablesPanel();
 		collectEnvironmentVariablesPanelEnabled(false);
 	}
 
-	private void chbxExcludeEnviromentVariablesActionPerformed(ActionEvent evt)
+	private void chbxCollectEnvironmentVariablesActionPerformed(ActionEvent evt)
 	{
 		// Ticking the checkbox enables the exclusion field; unticking disables it and clears its
 		// text.
-		collectEnvironmentVariablesPanelEnabled(chbxCollectEnviromentVariables.isSelected());
+		collectEnvironmentVariablesPanelEnabled(chbxCollectEnvironmentVariables.isSelected());
 	}
 	
-	private void initEnviromentVariablesPanel()
+	private void initEnvironmentVariablesPanel()
 	{	
-		txtExcludeEnviromentVariables.setText("");
+		txtExcludeEnvironmentVariables.setText("");
 	}
 	
 	public void collectEnvironmentVariablesPanelEnabled(boolean enabled)
 	{
 		if(!enabled)
-			initEnviromentVariablesPanel();
+			initEnvironmentVariablesPanel();
 		
-		lblExcludeEnviromentVariables.setEnabled(enabled);
-		txtExcludeEnviromentVariables.setEnabled(enabled);
+		lblExcludeEnvironmentVariables.setEnabled(enabled);
+		txtExcludeEnvironmentVariables.setEnabled(enabled);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class PanelCollectEnvironmentVariables extends JPanel implements HyperDeb
 	 */
 	public void checkBoxVisible(boolean visible)
 	{
-		chbxCollectEnviromentVariables.setVisible(visible);
+		chbxCollectEnvironmentVariables.setVisible(visible);
 	}
 	
 	private void initGUI()
@@ -66,32 +66,32 @@ public class PanelCollectEnvironmentVariables extends JPanel implements HyperDeb
 		// Absolute layout: every component depends on its setBounds call.
 		setLayout(null);
 
-		chbxCollectEnviromentVariables = new JCheckBox();
-		chbxCollectEnviromentVariables.setText("Collect environment variables");
-		chbxCollectEnviromentVariables.setFont(Globals.LABELS_FONT);
-		chbxCollectEnviromentVariables.setBounds(10, 61, 196, 23);
-		chbxCollectEnviromentVariables.addActionListener(new ActionListener() {
+		chbxCollectEnvironmentVariables = new JCheckBox();
+		chbxCollectEnvironmentVariables.setText("Collect environment variables");
+		chbxCollectEnvironmentVariables.setFont(Globals.LABELS_FONT);
+		chbxCollectEnvironmentVariables.setBounds(10, 61, 196, 23);
+		chbxCollectEnvironmentVariables.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				chbxExcludeEnviromentVariablesActionPerformed(evt);
+				chbxCollectEnvironmentVariablesActionPerformed(evt);
 			}
 		});
-		add(chbxCollectEnviromentVariables);
+		add(chbxCollectEnvironmentVariables);
 
-		lblExcludeEnviromentVariables = new JLabel();
-		lblExcludeEnviromentVariables.setText("Exclude variables:");
-		lblExcludeEnviromentVariables.setHorizontalAlignment(SwingConstants.RIGHT);
-		lblExcludeEnviromentVariables.setFont(Globals.LABELS_FONT);
-		lblExcludeEnviromentVariables.setEnabled(false);
-		lblExcludeEnviromentVariables.setBounds(12, 92, 165, 14);
-		add(lblExcludeEnviromentVariables);
+		lblExcludeEnvironmentVariables = new JLabel();
+		lblExcludeEnvironmentVariables.setText("Exclude variables:");
+		lblExcludeEnvironmentVariables.setHorizontalAlignment(SwingConstants.RIGHT);
+		lblExcludeEnvironmentVariables.setFont(Globals.LABELS_FONT);
+		lblExcludeEnvironmentVariables.setEnabled(false);
+		lblExcludeEnvironmentVariables.setBounds(12, 92, 165, 14);
+		add(lblExcludeEnvironmentVariables);
 
-		txtExcludeEnviromentVariables = new JTextField();
-		txtExcludeEnviromentVariables.setText("");
-		txtExcludeEnviromentVariables.setFont(Globals.LABELS_FONT);
-		txtExcludeEnviromentVariables.setEnabled(false);
-		txtExcludeEnviromentVariables.setBounds(187, 89, 243, 25);
-		add(txtExcludeEnviromentVariables);
+		txtExcludeEnvironmentVariables = new JTextField();
+		txtExcludeEnvironmentVariables.setText("");
+		txtExcludeEnvironmentVariables.setFont(Globals.LABELS_FONT);
+		txtExcludeEnvironmentVariables.setEnabled(false);
+		txtExcludeEnvironmentVariables.setBounds(187, 89, 243, 25);
+		add(txtExcludeEnvironmentVariables);
 		
 		lblEnvironmentVariablesDescription = new JLabel("<html><body><p>All environment variables of the current machine will be collected, except those listed in the field bellow.</p></body></html>");
 		lblEnvironmentVariablesDescription.setBounds(70, 11, 360, 43);
@@ -109,10 +109,10 @@ public class PanelCollectEnvironmentVariables extends JPanel implements HyperDeb
 
 		// An empty field selects the no-argument form. Otherwise the text is passed as typed, with
 		// names separated by commas as the hint label says.
-		if(Globals.isNullOrEmpty(txtExcludeEnviromentVariables.getText()))
+		if(Globals.isNullOrEmpty(txtExcludeEnvironmentVariables.getText()))
 			return HyperDebugCommands.collectEnvironmentVariables();
 		else
-		    return HyperDebugCommands.collectEnvironmentVariables(txtExcludeEnviromentVariables.getText());
+		    return HyperDebugCommands.collectEnvironmentVariables(txtExcludeEnvironmentVariables.getText());
 	}
 
 	@Override
