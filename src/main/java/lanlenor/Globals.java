@@ -81,9 +81,9 @@ public class Globals {
 	
 	}
 	public static Globals GetInstance(){
-		if (LpInstance == null)
-			LpInstance = new Globals();
-		return LpInstance;
+		if (instance == null)
+			instance = new Globals();
+		return instance;
 	}
 	
 	
@@ -239,7 +239,7 @@ public class Globals {
 	public static final Color SELECTION_COLOR = new Color(198, 216, 244);
 	
 	// Singleton instance
-	private static Globals LpInstance = null;
+	private static Globals instance = null;
 	
 	// Other
 	private static String configFilePath = getCurrentDirectoryPath() + "/config.xml";
