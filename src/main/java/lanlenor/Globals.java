@@ -123,9 +123,7 @@ public class Globals {
 			return methodName;
 		}
 		
-		String simpleName = methodName.substring(lastPoint+1);
-		
-		return simpleName;
+		return methodName.substring(lastPoint+1);
 		
 	}
 	// Remove package name from class names
