@@ -155,11 +155,11 @@ public class HyperDebugCommands {
 		} else {
 			
 			String hdCommandPath = getCurrentDirectoryPath() + "/.";
-			ProcessBuilder help = new ProcessBuilder("chmod", "-R", "u+rwX", hdCommandPath );
+			ProcessBuilder chmod = new ProcessBuilder("chmod", "-R", "u+rwX", hdCommandPath );
 			
 			try {
 				
-				help.start().waitFor();
+				chmod.start().waitFor();
 				
 			} catch (IOException | InterruptedException ex) {
 				
