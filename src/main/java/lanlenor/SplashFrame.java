@@ -55,7 +55,7 @@ public class SplashFrame extends javax.swing.JFrame {
         getContentPane().add(lblIcon, java.awt.BorderLayout.LINE_START);
 
         lblTitle.setBackground(new java.awt.Color(255, 255, 255));
-        lblTitle.setFont(new java.awt.Font("Tahoma", 0, 10)); // NOI18N
+        lblTitle.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10)); // NOI18N
         lblTitle.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lblTitle.setLabelFor(lblTitle);
         lblTitle.setText(" Loading ....");
