@@ -90,7 +90,7 @@ public class ConfigDialog extends javax.swing.JPanel {
     private JButton btnUntrace;
     private JCheckBox chbxCalculateChecksums;
     private JCheckBox chbxCollectFilesInfo;
-    private JCheckBox chbxExcludeEnviromentVariables;
+    private JCheckBox chbxExcludeEnvironmentVariables;
     private JCheckBox chbxIncludeSubdirectories;
     private JCheckBox chbxTraceExceptions;
     private JCheckBox chbxTraceParameters;
@@ -99,14 +99,14 @@ public class ConfigDialog extends javax.swing.JPanel {
     private JPanel jPanel2; 
     private JPanel pnlFilesInfo;
     private JPanel pnlChecksums;
-    private JPanel pnlExcludeEnviromentVariables;
+    private JPanel pnlExcludeEnvironmentVariables;
     private JScrollPane jScrollPane1; 
     private JScrollPane jScrollPane2; 
     private JScrollPane jScrollPane3; 
     private JLabel lblChecksumsDir; 
     private JLabel lblExceptionText; 
     private JLabel lblExcludeChecksumsFiles; 
-    private JLabel lblExcludeEnviromentVariables; 
+    private JLabel lblExcludeEnvironmentVariables; 
     private JLabel lblExcludeFiles; 
     private JLabel lblIncludeFiles; 
     private JLabel lblInfoFilesDir; 
@@ -127,7 +127,7 @@ public class ConfigDialog extends javax.swing.JPanel {
     private JTextField txtExceptionText; 
     private JTextField txtExceptions; 
     private JTextField txtExcludeChecksumsFiles; 
-    private JTextField txtExcludeEnviromentVariables; 
+    private JTextField txtExcludeEnvironmentVariables; 
     private JTextField txtExcludeInfoFiles; 
     private JTextField txtIncludeInfoFiles; 
     private JScrollPane scrollPane;
@@ -222,19 +222,19 @@ public class ConfigDialog extends javax.swing.JPanel {
         pnlFilesInfo.add(btnBrowseInfoFilesDir);
         pnlFilesInfo.add(txtExcludeInfoFiles);
         pnlFilesInfo.add(txtIncludeInfoFiles);
-        pnlMain.add(pnlExcludeEnviromentVariables);
-        pnlExcludeEnviromentVariables.setLayout(null);
-        pnlExcludeEnviromentVariables.add(lblExcludeEnviromentVariables);
-        pnlExcludeEnviromentVariables.add(txtExcludeEnviromentVariables);
-        this.chbxExcludeEnviromentVariables = new JCheckBox();
-        this.chbxExcludeEnviromentVariables.setFont(labelsFont);
-        this.chbxExcludeEnviromentVariables.setBounds(14, 11, 196, 23);
-        pnlExcludeEnviromentVariables.add(chbxExcludeEnviromentVariables);
-        this.chbxExcludeEnviromentVariables.setText("Collect environment variables");
-        this.chbxExcludeEnviromentVariables.addActionListener(new ActionListener() {
+        pnlMain.add(pnlExcludeEnvironmentVariables);
+        pnlExcludeEnvironmentVariables.setLayout(null);
+        pnlExcludeEnvironmentVariables.add(lblExcludeEnvironmentVariables);
+        pnlExcludeEnvironmentVariables.add(txtExcludeEnvironmentVariables);
+        this.chbxExcludeEnvironmentVariables = new JCheckBox();
+        this.chbxExcludeEnvironmentVariables.setFont(labelsFont);
+        this.chbxExcludeEnvironmentVariables.setBounds(14, 11, 196, 23);
+        pnlExcludeEnvironmentVariables.add(chbxExcludeEnvironmentVariables);
+        this.chbxExcludeEnvironmentVariables.setText("Collect environment variables");
+        this.chbxExcludeEnvironmentVariables.addActionListener(new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent evt) {
-                chbxExcludeEnviromentVariablesActionPerformed(evt);
+                chbxExcludeEnvironmentVariablesActionPerformed(evt);
             }
         });
         pnlMain.add(pnlChecksums);
@@ -383,7 +383,7 @@ public class ConfigDialog extends javax.swing.JPanel {
 		collectFilesPanelEnabled(false);
 		initChecksumsFilesPanel();
 		calculateChecksumsPanelEnabled(false);
-		initEnviromentVariablesPanel();
+		initEnvironmentVariablesPanel();
 		excludeVariablesPanelEnabled(false);
 		collectPermissionsPanelEnabled(false);
 		initShowDifferencesPanel();
@@ -511,14 +511,14 @@ public class ConfigDialog extends javax.swing.JPanel {
 		this.txtExcludeChecksumsFiles = new JTextField();
 		this.txtExcludeChecksumsFiles.setBounds(175, 40, 253, 25);
 		this.txtExcludeChecksumsFiles.setFont(labelsFont);
-		this.pnlExcludeEnviromentVariables = new JPanel();
-		this.pnlExcludeEnviromentVariables.setBounds(505, 423, 438, 73);
-		this.lblExcludeEnviromentVariables = new JLabel();
-		this.lblExcludeEnviromentVariables.setFont(labelsFont);
-		this.lblExcludeEnviromentVariables.setBounds(0, 43, 165, 14);
-		this.txtExcludeEnviromentVariables = new JTextField();
-		this.txtExcludeEnviromentVariables.setFont(labelsFont);
-		this.txtExcludeEnviromentVariables.setBounds(175, 40, 253, 25);
+		this.pnlExcludeEnvironmentVariables = new JPanel();
+		this.pnlExcludeEnvironmentVariables.setBounds(505, 423, 438, 73);
+		this.lblExcludeEnvironmentVariables = new JLabel();
+		this.lblExcludeEnvironmentVariables.setFont(labelsFont);
+		this.lblExcludeEnvironmentVariables.setBounds(0, 43, 165, 14);
+		this.txtExcludeEnvironmentVariables = new JTextField();
+		this.txtExcludeEnvironmentVariables.setFont(labelsFont);
+		this.txtExcludeEnvironmentVariables.setBounds(175, 40, 253, 25);
 		this.btnBrowse.setText("Browse");
 		this.btnBrowse.setFont(labelsFont);
 		this.btnBrowse.addActionListener(new java.awt.event.ActionListener() {
@@ -642,8 +642,8 @@ public class ConfigDialog extends javax.swing.JPanel {
 		});
 		this.lblExcludeChecksumsFiles.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.lblExcludeChecksumsFiles.setText("Exclude files:");
-		this.lblExcludeEnviromentVariables.setHorizontalAlignment(SwingConstants.RIGHT);
-		this.lblExcludeEnviromentVariables.setText("Exclude variables:");
+		this.lblExcludeEnvironmentVariables.setHorizontalAlignment(SwingConstants.RIGHT);
+		this.lblExcludeEnvironmentVariables.setText("Exclude variables:");
 		this.lblMainClass.setFont(labelsFont);
 	}
 
@@ -674,8 +674,8 @@ public class ConfigDialog extends javax.swing.JPanel {
 		this.checksumsFilesPath = "";
 	}
 	
-	private void initEnviromentVariablesPanel() {
-		this.txtExcludeEnviromentVariables.setText("");
+	private void initEnvironmentVariablesPanel() {
+		this.txtExcludeEnvironmentVariables.setText("");
 	}
 	
 	private void initCollectPermissionsPanel() {
@@ -939,14 +939,14 @@ public class ConfigDialog extends javax.swing.JPanel {
                 																? this.txtExcludeChecksumsFiles.getText() 
                 																: null);
             }
-            if (this.chbxExcludeEnviromentVariables.isSelected()) {
+            if (this.chbxExcludeEnvironmentVariables.isSelected()) {
                 collect = document.createElement("environment");
-                if (!Globals.isNullOrEmpty(this.txtExcludeEnviromentVariables.getText())) {
-                    collect.setAttribute("exclude", this.txtExcludeEnviromentVariables.getText());
+                if (!Globals.isNullOrEmpty(this.txtExcludeEnvironmentVariables.getText())) {
+                    collect.setAttribute("exclude", this.txtExcludeEnvironmentVariables.getText());
                 }
                 collectElement.appendChild(collect);
-                HyperDebugCommands.collectEnvironmentVariables(!Globals.isNullOrEmpty(this.txtExcludeEnviromentVariables.getText()) 
-                		 										? this.txtExcludeEnviromentVariables.getText() 
+                HyperDebugCommands.collectEnvironmentVariables(!Globals.isNullOrEmpty(this.txtExcludeEnvironmentVariables.getText()) 
+                		 										? this.txtExcludeEnvironmentVariables.getText() 
                 		 										: null);
             }
             if (this.chbxCollectPermissions.isSelected() && !((DefaultListModel<String>) this.lstPermissions.getModel()).isEmpty()) {
@@ -1160,7 +1160,7 @@ public class ConfigDialog extends javax.swing.JPanel {
             		this.chbxCollectPermissions.isSelected() && !((DefaultListModel<String>) this.lstPermissions.getModel()).isEmpty() 
                             ? Globals.getCurrentDirectoryPath() + "/HyperDebug/hd-data/permissions.ini" 
                             : null,
-                    this.chbxExcludeEnviromentVariables.isSelected() 
+                    this.chbxExcludeEnvironmentVariables.isSelected() 
                             ? Globals.getCurrentDirectoryPath() + "/HyperDebug/hd-data/environment.ini" 
                             : null,
                     this.chbxCalculateChecksums.isSelected() 
@@ -1331,17 +1331,17 @@ public class ConfigDialog extends javax.swing.JPanel {
         }
     }
 
-    private void chbxExcludeEnviromentVariablesActionPerformed(ActionEvent evt) {
-        this.excludeVariablesPanelEnabled(this.chbxExcludeEnviromentVariables.isSelected());
+    private void chbxExcludeEnvironmentVariablesActionPerformed(ActionEvent evt) {
+        this.excludeVariablesPanelEnabled(this.chbxExcludeEnvironmentVariables.isSelected());
     }
     
     /**
      * Disabling clears the exclude text.
      */
     private void excludeVariablesPanelEnabled(boolean enabled) {
-    	if (!enabled) this.initEnviromentVariablesPanel();
-    	this.lblExcludeEnviromentVariables.setEnabled(enabled);
-        this.txtExcludeEnviromentVariables.setEnabled(enabled);
+    	if (!enabled) this.initEnvironmentVariablesPanel();
+    	this.lblExcludeEnvironmentVariables.setEnabled(enabled);
+        this.txtExcludeEnvironmentVariables.setEnabled(enabled);
     }
     
     /**
