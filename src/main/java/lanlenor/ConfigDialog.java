@@ -90,7 +90,7 @@ public class ConfigDialog extends javax.swing.JPanel {
     private JButton btnUntrace;
     private JCheckBox chbxCalculateChecksums;
     private JCheckBox chbxCollectFilesInfo;
-    private JCheckBox chbxExcludeEnvironmentVariables;
+    private JCheckBox chbxCollectEnvironmentVariables;
     private JCheckBox chbxIncludeSubdirectories;
     private JCheckBox chbxTraceExceptions;
     private JCheckBox chbxTraceParameters;
@@ -226,15 +226,15 @@ public class ConfigDialog extends javax.swing.JPanel {
         pnlExcludeEnvironmentVariables.setLayout(null);
         pnlExcludeEnvironmentVariables.add(lblExcludeEnvironmentVariables);
         pnlExcludeEnvironmentVariables.add(txtExcludeEnvironmentVariables);
-        this.chbxExcludeEnvironmentVariables = new JCheckBox();
-        this.chbxExcludeEnvironmentVariables.setFont(labelsFont);
-        this.chbxExcludeEnvironmentVariables.setBounds(14, 11, 196, 23);
-        pnlExcludeEnvironmentVariables.add(chbxExcludeEnvironmentVariables);
-        this.chbxExcludeEnvironmentVariables.setText("Collect environment variables");
-        this.chbxExcludeEnvironmentVariables.addActionListener(new ActionListener() {
+        this.chbxCollectEnvironmentVariables = new JCheckBox();
+        this.chbxCollectEnvironmentVariables.setFont(labelsFont);
+        this.chbxCollectEnvironmentVariables.setBounds(14, 11, 196, 23);
+        pnlExcludeEnvironmentVariables.add(chbxCollectEnvironmentVariables);
+        this.chbxCollectEnvironmentVariables.setText("Collect environment variables");
+        this.chbxCollectEnvironmentVariables.addActionListener(new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent evt) {
-                chbxExcludeEnvironmentVariablesActionPerformed(evt);
+                chbxCollectEnvironmentVariablesActionPerformed(evt);
             }
         });
         pnlMain.add(pnlChecksums);
@@ -939,7 +939,7 @@ public class ConfigDialog extends javax.swing.JPanel {
                 																? this.txtExcludeChecksumsFiles.getText() 
                 																: null);
             }
-            if (this.chbxExcludeEnvironmentVariables.isSelected()) {
+            if (this.chbxCollectEnvironmentVariables.isSelected()) {
                 collect = document.createElement("environment");
                 if (!Globals.isNullOrEmpty(this.txtExcludeEnvironmentVariables.getText())) {
                     collect.setAttribute("exclude", this.txtExcludeEnvironmentVariables.getText());
@@ -1160,7 +1160,7 @@ public class ConfigDialog extends javax.swing.JPanel {
             		this.chbxCollectPermissions.isSelected() && !((DefaultListModel<String>) this.lstPermissions.getModel()).isEmpty() 
                             ? Globals.getCurrentDirectoryPath() + "/HyperDebug/hd-data/permissions.ini" 
                             : null,
-                    this.chbxExcludeEnvironmentVariables.isSelected() 
+                    this.chbxCollectEnvironmentVariables.isSelected() 
                             ? Globals.getCurrentDirectoryPath() + "/HyperDebug/hd-data/environment.ini" 
                             : null,
                     this.chbxCalculateChecksums.isSelected() 
@@ -1331,8 +1331,8 @@ public class ConfigDialog extends javax.swing.JPanel {
         }
     }
 
-    private void chbxExcludeEnvironmentVariablesActionPerformed(ActionEvent evt) {
-        this.excludeVariablesPanelEnabled(this.chbxExcludeEnvironmentVariables.isSelected());
+    private void chbxCollectEnvironmentVariablesActionPerformed(ActionEvent evt) {
+        this.excludeVariablesPanelEnabled(this.chbxCollectEnvironmentVariables.isSelected());
     }
     
     /**
