@@ -1030,9 +1030,9 @@ public class ConfigDialog extends javax.swing.JPanel {
     @SuppressWarnings("unused")
 	private void btnRunActionPerformed(ActionEvent evt) {
         if (!isWindows()) {
-            ProcessBuilder help = new ProcessBuilder("chmod", "u+rwx", Globals.getCurrentDirectoryPath());
+            ProcessBuilder chmod = new ProcessBuilder("chmod", "u+rwx", Globals.getCurrentDirectoryPath());
             try {
-				help.start().waitFor();
+				chmod.start().waitFor();
 			} catch (IOException e) {
 				Logger.getLogger(ConfigDialog.class.getName()).log(Level.SEVERE, null, e);;
 			} catch (InterruptedException e) {
@@ -1044,7 +1044,7 @@ public class ConfigDialog extends javax.swing.JPanel {
     	// the file Export chose.
     	configFilePath = Globals.getCurrentDirectoryPath() + Globals.slash + "config.xml";
     	createConfigFile();
-        String content = getRunnableCommand();
+        String command = getRunnableCommand();
 
         // copy the class file into its package directory structure
         if (jarPath.endsWith(".class")) {
@@ -1091,10 +1091,10 @@ public class ConfigDialog extends javax.swing.JPanel {
         									.supplyAsync(() -> {
 									            try {
 									            	if (!isWindows()) {
-									                    ProcessBuilder help = new ProcessBuilder("chmod", "u+rwx", runnableFilePath);
-							                            help.start().waitFor();
+									                    ProcessBuilder chmod = new ProcessBuilder("chmod", "u+rwx", runnableFilePath);
+							                            chmod.start().waitFor();
 									                }
-									            	String[] commands = content.split(" (?=([^\"]*\"[^\"]*\")*[^\"]*$)");
+									            	String[] commands = command.split(" (?=([^\"]*\"[^\"]*\")*[^\"]*$)");
 									                for (int i = 0; i < commands.length; ++i) {
 									                	// Quotes are removed from each token because exec
 									                	// with an array passes arguments unparsed, so quotes
