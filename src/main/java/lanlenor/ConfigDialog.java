@@ -1364,8 +1364,7 @@ public class ConfigDialog extends javax.swing.JPanel {
     private boolean containsMainMethod(File f) {
         byte[] buffer = new byte[1];
         // constant pool bytes of "main" followed by "([Ljava/lang/String;)V"
-        byte[] signature = new byte[] { 1, 0, 4, 109, 97, 105, 110, 1, 0, 22, 40, 91, 76, 106, 97, 118, 97, 47, 108, 97, 110, 103, 47, 83, 116, 114, 105, 110, 103, 59, 41, 86 };
-        byte[] mainMethodBytes = signature;
+        byte[] mainMethodBytes = new byte[] { 1, 0, 4, 109, 97, 105, 110, 1, 0, 22, 40, 91, 76, 106, 97, 118, 97, 47, 108, 97, 110, 103, 47, 83, 116, 114, 105, 110, 103, 59, 41, 86 };
         FileInputStream stream = null;
         boolean containsMainMethod = false;
         try {
@@ -1416,8 +1415,7 @@ public class ConfigDialog extends javax.swing.JPanel {
         if (jarPath == null || jarPath.isEmpty()) return;
         byte[] buffer = new byte[1];
         // constant pool bytes of "main" followed by "([Ljava/lang/String;)V"
-        byte[] signature = new byte[] { 1, 0, 4, 109, 97, 105, 110, 1, 0, 22, 40, 91, 76, 106, 97, 118, 97, 47, 108, 97, 110, 103, 47, 83, 116, 114, 105, 110, 103, 59, 41, 86 };
-        byte[] mainMethodBytes = signature;
+        byte[] mainMethodBytes = new byte[] { 1, 0, 4, 109, 97, 105, 110, 1, 0, 22, 40, 91, 76, 106, 97, 118, 97, 47, 108, 97, 110, 103, 47, 83, 116, 114, 105, 110, 103, 59, 41, 86 };
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(jarPath))) {
             ZipEntry entry = zip.getNextEntry();
             while (entry != null) {
@@ -1512,8 +1510,7 @@ public class ConfigDialog extends javax.swing.JPanel {
         @Override
         public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
             Component rendered = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-            String text = Globals.removePackageNameFromClass((String)value, false);
-            ((JLabel) rendered).setText(text);
+            ((JLabel) rendered).setText(Globals.removePackageNameFromClass((String)value, false));
             return rendered;
         }
         
