@@ -875,7 +875,7 @@ if (enableThreadsFilter) {
             }
             // A newly opened log always starts on Total Info (0x1).
             MainTreeMenuNodeObject o = MainTreeMenuNodeObject.getById(0x1);
-            Globals.GetInstance().setLastMenuSelected((int) 0x1);
+            Globals.GetInstance().setLastMenuSelected(0x1);
             InitContent(new DefaultMutableTreeNode(o), csvFileName);
             UpdateMenu();
         }
