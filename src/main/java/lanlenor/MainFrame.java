@@ -161,50 +161,50 @@ public class MainFrame extends javax.swing.JFrame {
 
     private void initTreeMenu() {
 
-        DefaultMutableTreeNode treeRoot = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("", 0));
+        DefaultMutableTreeNode treeRoot = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("", Globals.MENU_ROOT));
 
-        DefaultMutableTreeNode treeConfig = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Config", 128));
+        DefaultMutableTreeNode treeConfig = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Config", Globals.MENU_CONFIG));
         treeRoot.add(treeConfig);
 
-        DefaultMutableTreeNode treeJVMData = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("JVM Data", 256));
+        DefaultMutableTreeNode treeJVMData = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("JVM Data", Globals.MENU_JVM_MENU));
         DefaultMutableTreeNode treeTotalInfo
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Total Info", 0x1));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Total Info", Globals.MENU_JVM_TOTAL_INFO));
         treeJVMData.add(treeTotalInfo);
         DefaultMutableTreeNode treeDetailedInfo
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Detailed Info", 0x2));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Detailed Info", Globals.MENU_JVM_DETAILED_INFO));
         treeJVMData.add(treeDetailedInfo);
         treeRoot.add(treeJVMData);
 
         DefaultMutableTreeNode treeCallTree
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Call Tree", 0x400));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Call Tree", Globals.MENU_CALL_TREE));
         treeRoot.add(treeCallTree);
 
         DefaultMutableTreeNode treeCallGraph
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Call Graph", 0x4));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Call Graph", Globals.MENU_CALL_GRAPH));
         treeRoot.add(treeCallGraph);
 
         DefaultMutableTreeNode treeMethodData
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Method Data", 0x8));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Method Data", Globals.MENU_METHOD_DATA));
         treeRoot.add(treeMethodData);
 
         DefaultMutableTreeNode treeTimeMonitor
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Time Monitor", 0x10));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Time Monitor", Globals.MENU_TIME_MONITOR));
         treeRoot.add(treeTimeMonitor);
 
         DefaultMutableTreeNode treeEnviromentVariables
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Environment Variables", 0x20));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Environment Variables", Globals.MENU_ENV_VAR));
         treeRoot.add(treeEnviromentVariables);
 
         DefaultMutableTreeNode treeFilePermissions
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("File Permissions", 0x40));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("File Permissions", Globals.MENU_FILE_PERM));
         treeRoot.add(treeFilePermissions);
 
         DefaultMutableTreeNode treeChecksums
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Checksums", 0x800));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Checksums", Globals.MENU_CHECKSUMS));
         treeRoot.add(treeChecksums);
 
         DefaultMutableTreeNode treeDifferences
-                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Differences", 0x1000));
+                = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Differences", Globals.MENU_COLLECT_DIFFERENCES));
         treeRoot.add(treeDifferences);
 
         treeMenu.setModel(new DefaultTreeModel(treeRoot));
@@ -235,9 +235,9 @@ public class MainFrame extends javax.swing.JFrame {
                 && (Globals.GetInstance().IsMenuAllowed(((MainTreeMenuNodeObject) node.getUserObject()).getNodeId())))) {
             Globals.GetInstance().setLastMenuSelected(((MainTreeMenuNodeObject) node.getUserObject()).getNodeId());
 
-            // 0x80 is the id given to the Config node (128) in initTreeMenu. It shows the config
+            // MENU_CONFIG is the id given to the Config node in initTreeMenu. It shows the config
             // dialog instead of a data frame.
-            if (((MainTreeMenuNodeObject) node.getUserObject()).getNodeId() == 0x80) {
+            if (((MainTreeMenuNodeObject) node.getUserObject()).getNodeId() == Globals.MENU_CONFIG) {
                 showConfigDialog();
 
                 if (selectedInfoFrame != null) {
@@ -259,7 +259,7 @@ public class MainFrame extends javax.swing.JFrame {
                 } else {
                     // The Call Graph (0x4) overview is rebuilt on reuse, because destroyOverview
                     // above removed it from the frame being left.
-                    if (((MainTreeMenuNodeObject) node.getUserObject()).getNodeId() == 0x4) {
+                    if (((MainTreeMenuNodeObject) node.getUserObject()).getNodeId() == Globals.MENU_CALL_GRAPH) {
                         selectedInfoFrame.createOverview();
                     }
 
@@ -274,7 +274,7 @@ public class MainFrame extends javax.swing.JFrame {
         // The thread filter is offered only for Detailed Info (0x2), and only when the shown frame
         // has a non-empty thread list.
         boolean enableThreadsFilter = (node != null)
-                && ((MainTreeMenuNodeObject) node.getUserObject()).getNodeId() == 0x2;
+                && ((MainTreeMenuNodeObject) node.getUserObject()).getNodeId() == Globals.MENU_JVM_DETAILED_INFO;
 
         if (selectedInfoFrame != null) {
             enableThreadsFilter = (selectedInfoFrame.getThreadFilterLst() != null)
@@ -874,8 +874,8 @@ if (enableThreadsFilter) {
                 Globals.GetInstance().mruList.store(csvFileName);
             }
             // A newly opened log always starts on Total Info (0x1).
-            MainTreeMenuNodeObject o = MainTreeMenuNodeObject.getById(0x1);
-            Globals.GetInstance().setLastMenuSelected(0x1);
+            MainTreeMenuNodeObject o = MainTreeMenuNodeObject.getById(Globals.MENU_JVM_TOTAL_INFO);
+            Globals.GetInstance().setLastMenuSelected(Globals.MENU_JVM_TOTAL_INFO);
             InitContent(new DefaultMutableTreeNode(o), csvFileName);
             UpdateMenu();
         }
@@ -982,7 +982,7 @@ if (enableThreadsFilter) {
     }
 
     void startLoadingCSVFile(String... fileName) {
-        InitContent(new DefaultMutableTreeNode(MainTreeMenuNodeObject.getById(0x1)), fileName);
+        InitContent(new DefaultMutableTreeNode(MainTreeMenuNodeObject.getById(Globals.MENU_JVM_TOTAL_INFO)), fileName);
     }
 
     /**
@@ -1170,26 +1170,26 @@ if (enableThreadsFilter) {
 
             Globals.hideSplash(MainFrame.this);
             // Config is allowed again after every load, before the saved mask is restored.
-            Globals.GetInstance().AllowMenu(0x80);//add config menu
+            Globals.GetInstance().AllowMenu(Globals.MENU_CONFIG);//add config menu
 
             //disable unallowed menus
-            if ((loader.getChecksumsLog() == null) && ((oldMask & 0x800) == 0x800)) {
+            if ((loader.getChecksumsLog() == null) && ((oldMask & Globals.MENU_CHECKSUMS) == Globals.MENU_CHECKSUMS)) {
                 // Subtracting is the same as clearing the bit here, because the test above makes
                 // sure the bit is set. For example, oldMask 0x1860 with no checksums log becomes
                 // 0x1060, and the other three checks may clear more bits.
-                oldMask -= 0x800;
+                oldMask -= Globals.MENU_CHECKSUMS;
             }
 
-            if ((loader.getDifferenecesLog() == null) && ((oldMask & 0x1000) == 0x1000)) {
-                oldMask -= 0x1000;
+            if ((loader.getDifferenecesLog() == null) && ((oldMask & Globals.MENU_COLLECT_DIFFERENCES) == Globals.MENU_COLLECT_DIFFERENCES)) {
+                oldMask -= Globals.MENU_COLLECT_DIFFERENCES;
             }
 
-            if ((loader.getEnvironmentVariablesLog() == null) && ((oldMask & 0x20) == 0x20)) {
-                oldMask -= 0x20;
+            if ((loader.getEnvironmentVariablesLog() == null) && ((oldMask & Globals.MENU_ENV_VAR) == Globals.MENU_ENV_VAR)) {
+                oldMask -= Globals.MENU_ENV_VAR;
             }
 
-            if ((loader.getPermissionsLog() == null) && ((oldMask & 0x40) == 0x40)) {
-                oldMask -= 0x40;
+            if ((loader.getPermissionsLog() == null) && ((oldMask & Globals.MENU_FILE_PERM) == Globals.MENU_FILE_PERM)) {
+                oldMask -= Globals.MENU_FILE_PERM;
             }
 
             Globals.GetInstance().AllowMenu(oldMask);
