@@ -67,7 +67,7 @@ public class MainFrame extends javax.swing.JFrame {
     /**
      * The divider location is reapplied every time the right component is replaced.
      */
-    private int deviderLocation = 220;
+    private int dividerLocation = 220;
     private String lastSelectedThreadFilter;
     private ProgressChangeEventListener progressListener;
 
@@ -1037,7 +1037,7 @@ if (enableThreadsFilter) {
             // swapping the split pane's right side at once left the old frame painted over the new.
             javax.swing.SwingUtilities.invokeLater(() -> {
                 spltMainPanel.setRightComponent(selectedInfoFrame);
-                spltMainPanel.setDividerLocation(deviderLocation);
+                spltMainPanel.setDividerLocation(dividerLocation);
             });
             if (node == null) {
                 try {
@@ -1264,7 +1264,7 @@ if (enableThreadsFilter) {
         configurationDialog.setVisible(true);
         configurationDialog.setBorder(null);
         spltMainPanel.setRightComponent(configurationDialog);
-        spltMainPanel.setDividerLocation(deviderLocation);
+        spltMainPanel.setDividerLocation(dividerLocation);
         // The left side becomes the tree itself, replacing scrollTreeMenu.
         spltMainPanel.setLeftComponent(treeMenu);
 
@@ -1287,7 +1287,7 @@ if (enableThreadsFilter) {
 
         }, javax.swing.SwingUtilities::invokeLater).thenRunAsync(() -> {
             try {
-                spltMainPanel.setDividerLocation(deviderLocation);
+                spltMainPanel.setDividerLocation(dividerLocation);
                 spltMainPanel.setVisible(true);
 
             } catch (Exception e) {
