@@ -760,14 +760,14 @@ if (enableThreadsFilter) {
 
             // The splash is shown before the command starts and hidden when it completes (730).
             Globals.showSplash(Globals.mainFrame, title + " running...");
-            ByRef<String> filepathWraper = new ByRef<>();
+            ByRef<String> filepathWrapper = new ByRef<>();
 
             final CompletableFuture<String> cf = CompletableFuture.supplyAsync(()
                     -> {
                 try {
                     // runCommand returns the path of the file to load, and it is passed out
                     // through the wrapper.
-                    filepathWraper.set(content.runCommand());//out var
+                    filepathWrapper.set(content.runCommand());//out var
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -778,24 +778,24 @@ if (enableThreadsFilter) {
             });
 
             // The supplier catches every Exception and still returns "done", so this step also
-            // runs after a failed command. In that case filepathWraper is unset and only the menu
+            // runs after a failed command. In that case filepathWrapper is unset and only the menu
             // is repainted.
             cf.thenRun(() -> {
                 Globals.hideSplash(MainFrame.this);
 
                 // The result is loaded only when runCommand returned a path. A null return or an
                 // exception skips loading.
-                if (filepathWraper.get() != null) {
+                if (filepathWrapper.get() != null) {
                     if (id.get() != null) {
                         MainTreeMenuNodeObject o = MainTreeMenuNodeObject.getById(id.get());
                         Globals.GetInstance().setLastMenuSelected(id.get());
                         // Clearing the current frame forces loadContent to build a new iFrame for
                         // this result instead of reusing the shown one.
                         selectedInfoFrame = null;
-                        InitContent(new DefaultMutableTreeNode(o), filepathWraper.get());
+                        InitContent(new DefaultMutableTreeNode(o), filepathWrapper.get());
 
                     } else {
-                        InitContent(filepathWraper.get());
+                        InitContent(filepathWrapper.get());
                     }
                 }
 
