@@ -191,9 +191,9 @@ public class MainFrame extends javax.swing.JFrame {
                 = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Time Monitor", Globals.MENU_TIME_MONITOR));
         treeRoot.add(treeTimeMonitor);
 
-        DefaultMutableTreeNode treeEnviromentVariables
+        DefaultMutableTreeNode treeEnvironmentVariables
                 = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("Environment Variables", Globals.MENU_ENV_VAR));
-        treeRoot.add(treeEnviromentVariables);
+        treeRoot.add(treeEnvironmentVariables);
 
         DefaultMutableTreeNode treeFilePermissions
                 = new DefaultMutableTreeNode(MainTreeMenuNodeObject.create("File Permissions", Globals.MENU_FILE_PERM));
