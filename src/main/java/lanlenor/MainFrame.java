@@ -465,7 +465,7 @@ if (enableThreadsFilter) {
                 "There are no selected directories!", "Collect");
 
         // The action button follows the panel's file list: it is enabled only while at least one
-        // entry is selected. It starts disabled (440).
+        // entry is selected. It starts disabled.
         pcp.addFileListChangedEventListener((ev) -> {
             f.getActionButton().setEnabled(ev.getFileListSize() > 0);
         });
@@ -732,7 +732,7 @@ if (enableThreadsFilter) {
 
         // The frame title picks the tree id. Every idByName key found in the title, ignoring case,
         // sets the id, so when several keys match, the last one in map order wins. If none
-        // matches, the id stays null and the result is loaded without a node (see 740).
+        // matches, the id stays null and the result is loaded without a node.
         m.forEach((k, v) -> {
             if (title.toLowerCase().contains(k.toLowerCase())) {
                 id.set(v);
@@ -758,7 +758,7 @@ if (enableThreadsFilter) {
                 return;
             }
 
-            // The splash is shown before the command starts and hidden when it completes (730).
+            // The splash is shown before the command starts and hidden when it completes.
             Globals.showSplash(Globals.mainFrame, title + " running...");
             ByRef<String> filepathWrapper = new ByRef<>();
 
@@ -1108,7 +1108,7 @@ if (enableThreadsFilter) {
         });
 
         // The current menu mask is saved and then zeroed, so no tree entry can be chosen while
-        // loading runs. The completion step at 1053 restores it with AllowMenu, minus the entries
+        // loading runs. The completion step restores it with AllowMenu, minus the entries
         // whose logs were not produced.
         oldMask = Globals.GetInstance().getMenuAllowanceMask();
 
@@ -1162,7 +1162,7 @@ if (enableThreadsFilter) {
 
         cf.thenRun(() -> {
             // The frame is cached under the node text, so choosing the same tree entry later
-            // reuses it (see 238). A load without a node has no entry to cache it under.
+            // reuses it. A load without a node has no entry to cache it under.
             if (node != null) {
                 dataCacheMap.put(((MainTreeMenuNodeObject) node.getUserObject()).getNodeText(),
                         selectedInfoFrame);
