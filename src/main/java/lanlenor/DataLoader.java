@@ -31,7 +31,7 @@ public class DataLoader {
     private List<IniFileDataRec> environmentVariablesLog;
     private List<IniFileDataRec> permissionsLog;
     private List<IniFileDataRec> checksumsLog;
-    private List<IniFileDataRec> differnecesLog;
+    private List<IniFileDataRec> differencesLog;
     private HashMap<Long, SortOrder> sortedKeys;
     private Map<Long, String> paramsByLineId;
     private Map<Long, MinMaxCollector.MinMax<TracedCallsRec>> minGrouppedRecs;
@@ -106,7 +106,7 @@ public class DataLoader {
         environmentVariablesLog = null;
         permissionsLog = null;
         checksumsLog = null;
-        differnecesLog = null;
+        differencesLog = null;
         sortedKeys = null;
         paramsByLineId = null;
         minGrouppedRecs = null;
@@ -210,7 +210,7 @@ public class DataLoader {
             checksumsLog = tmpLog;
             Globals.GetInstance().AllowMenu(2048);
         } else if (fileName.contains("differences")) {
-            differnecesLog = tmpLog;
+            differencesLog = tmpLog;
             Globals.GetInstance().AllowMenu(4096);
         } else {
             JOptionPane.showMessageDialog(null, "Error loading ini file{s}", "Error", JOptionPane.ERROR_MESSAGE);
@@ -559,7 +559,7 @@ public class DataLoader {
         return checksumsLog;
     }
     List<IniFileDataRec> getDifferenecesLog() {
-        return differnecesLog;
+        return differencesLog;
     }
     HashMap<Long, SortOrder> getSortedKeys() {
         return sortedKeys;
