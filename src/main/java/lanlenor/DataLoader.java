@@ -34,7 +34,7 @@ public class DataLoader {
     private List<IniFileDataRec> differencesLog;
     private HashMap<Long, SortOrder> sortedKeys;
     private Map<Long, String> paramsByLineId;
-    private Map<Long, MinMaxCollector.MinMax<TracedCallsRec>> minGrouppedRecs;
+    private Map<Long, MinMaxCollector.MinMax<TracedCallsRec>> minMaxGroupedRecs;
     private HashMap<Long, Map<TracedCallsRec, Integer>> treeMap;
     private List<TracedCallsSum> mainDtSum;
     private List<String> threadFilterLst;
@@ -109,7 +109,7 @@ public class DataLoader {
         differencesLog = null;
         sortedKeys = null;
         paramsByLineId = null;
-        minGrouppedRecs = null;
+        minMaxGroupedRecs = null;
         treeMap = null;
         mainDtSum = null;
         threadFilterLst = null;
@@ -136,7 +136,7 @@ public class DataLoader {
         mainDetailsLog = null;
         sortedKeys = null;
         paramsByLineId = null;
-        minGrouppedRecs = null;
+        minMaxGroupedRecs = null;
         treeMap = null;
         mainDtSum = null;
         threadFilterLst = null;
@@ -451,8 +451,8 @@ public class DataLoader {
                       
             // Per line id, this keeps the records with the smallest and largest milliseconds.
             // groupingBy never makes empty groups.
-            if (minGrouppedRecs == null && mainLog != null) {
-                minGrouppedRecs = mainLog.stream().collect(Collectors.groupingBy(TracedCallsRec::getLineId, 
+            if (minMaxGroupedRecs == null && mainLog != null) {
+                minMaxGroupedRecs = mainLog.stream().collect(Collectors.groupingBy(TracedCallsRec::getLineId, 
                             new MinMaxCollector<>(Comparator.comparing(TracedCallsRec::getMilliseconds))));
             }
 
@@ -461,8 +461,8 @@ public class DataLoader {
             
             // Line ids without details get null parameters. The details reach the summaries only
             // if mainLog is still held, because these groups are rebuilt from it on each call.
-            if (paramsByLineId != null && minGrouppedRecs != null) {
-                minGrouppedRecs.forEach((k, v) -> {
+            if (paramsByLineId != null && minMaxGroupedRecs != null) {
+                minMaxGroupedRecs.forEach((k, v) -> {
                     v.getMax().get().setParameters(paramsByLineId.get(k));
                     v.getMin().get().setParameters(paramsByLineId.get(k));
                 });
@@ -478,10 +478,10 @@ public class DataLoader {
                 tcrToTcs.clear();
             }
             
-            if (minGrouppedRecs != null) {
+            if (minMaxGroupedRecs != null) {
             // One summary per line id. Start and end come from the min and max records, and the
             // method names fall back to the min record when the max one is empty.
-            mainDtSum = minGrouppedRecs.values().stream()
+            mainDtSum = minMaxGroupedRecs.values().stream()
                     .collect(
                                 Collectors.mapping((rec) -> {
                                     TracedCallsSum tcs = new TracedCallsSum(rec.getMin().get().getMilliseconds(), rec.getMax().get().getMilliseconds(),
@@ -499,10 +499,10 @@ public class DataLoader {
             }
             currentStep++;
             fireProcessProgressChanged(new ProgressChangeEvent(this, null, (100 / steps) * currentStep));
-            if (minGrouppedRecs != null) {
-                minGrouppedRecs.clear();
+            if (minMaxGroupedRecs != null) {
+                minMaxGroupedRecs.clear();
             }
-            minGrouppedRecs = null;
+            minMaxGroupedRecs = null;
             if (callCounts == null && mainDtSum != null) {
                 // Execution-time statistics per called method. The table is kept only long enough
                 // to build callCountsSorted and is null after loading.
