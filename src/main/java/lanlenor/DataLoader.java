@@ -202,16 +202,16 @@ public class DataLoader {
         // matching none shows an error and its records are discarded.
         if (fileName.contains("permissions")) {
             permissionsLog = tmpLog;
-            Globals.GetInstance().AllowMenu(64);
+            Globals.GetInstance().AllowMenu(Globals.MENU_FILE_PERM);
         } else if(fileName.contains("environment")) {
             environmentVariablesLog = tmpLog;
-            Globals.GetInstance().AllowMenu(32);
+            Globals.GetInstance().AllowMenu(Globals.MENU_ENV_VAR);
         } else if (fileName.contains("checksums")) {
             checksumsLog = tmpLog;
-            Globals.GetInstance().AllowMenu(2048);
+            Globals.GetInstance().AllowMenu(Globals.MENU_CHECKSUMS);
         } else if (fileName.contains("differences")) {
             differencesLog = tmpLog;
-            Globals.GetInstance().AllowMenu(4096);
+            Globals.GetInstance().AllowMenu(Globals.MENU_COLLECT_DIFFERENCES);
         } else {
             JOptionPane.showMessageDialog(null, "Error loading ini file{s}", "Error", JOptionPane.ERROR_MESSAGE);
         }
@@ -339,19 +339,19 @@ public class DataLoader {
             int currentStep = 0;
             
             if (mainLog != null) {
-                Globals.GetInstance().AllowMenu(256);
-                Globals.GetInstance().AllowMenu(1);
-                Globals.GetInstance().AllowMenu(2);
-                Globals.GetInstance().AllowMenu(1024);
-                Globals.GetInstance().AllowMenu(4);
-                Globals.GetInstance().AllowMenu(8);
-                Globals.GetInstance().AllowMenu(16);
+                Globals.GetInstance().AllowMenu(Globals.MENU_JVM_MENU);
+                Globals.GetInstance().AllowMenu(Globals.MENU_JVM_TOTAL_INFO);
+                Globals.GetInstance().AllowMenu(Globals.MENU_JVM_DETAILED_INFO);
+                Globals.GetInstance().AllowMenu(Globals.MENU_CALL_TREE);
+                Globals.GetInstance().AllowMenu(Globals.MENU_CALL_GRAPH);
+                Globals.GetInstance().AllowMenu(Globals.MENU_METHOD_DATA);
+                Globals.GetInstance().AllowMenu(Globals.MENU_TIME_MONITOR);
             }
             if (mainDetailsLog != null) {
-                Globals.GetInstance().AllowMenu(256);
+                Globals.GetInstance().AllowMenu(Globals.MENU_JVM_MENU);
 
                 if (mainLog != null) {
-                    Globals.GetInstance().AllowMenu(2);
+                    Globals.GetInstance().AllowMenu(Globals.MENU_JVM_DETAILED_INFO);
                 }
             }
             
