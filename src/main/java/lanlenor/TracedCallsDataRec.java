@@ -17,7 +17,7 @@ public class TracedCallsDataRec implements java.io.Serializable {
         // LineId may stay null. All double quotes are stripped from the details.
         try {            
             this.LineId = Long.parseLong(LineId);
-            this.CallDetials = CallDetails.replace("\"", ""); 
+            this.CallDetails = CallDetails.replace("\"", ""); 
         } 
         catch (Exception e) {
             Inconsistent = true;
@@ -30,7 +30,7 @@ public class TracedCallsDataRec implements java.io.Serializable {
     
     
     private Long LineId;
-    private String CallDetials;
+    private String CallDetails;
     
     
     public Long getLineId() {
@@ -38,7 +38,7 @@ public class TracedCallsDataRec implements java.io.Serializable {
     }
 
     public String getCallDetials() {
-        return CallDetials;
+        return CallDetails;
     }    
     
     private boolean Inconsistent = false;
