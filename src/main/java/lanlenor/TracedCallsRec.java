@@ -106,14 +106,14 @@ public class TracedCallsRec implements java.io.Serializable {
         return stack;
     }
 
-    private Stack<TracedCallsRec> old;
+    private Stack<TracedCallsRec> oldStack;
 
     public Stack<TracedCallsRec> getOldStack() {
-        return old;
+        return oldStack;
     }
 
     public void setOldStack(Stack<TracedCallsRec> value) {
-        old = value;
+        oldStack = value;
     }
 
     /**
