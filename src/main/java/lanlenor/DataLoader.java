@@ -257,7 +257,7 @@ public class DataLoader {
 
                 // Joins all detail strings of one line id in file order. For example, line 7 with
                 // details "a" and "b" gives "a, b".
-                paramsByLineId = mainDetailsLog.stream().collect(Collectors.groupingBy(TracedCallsDataRec::getLineId, Collectors.mapping(TracedCallsDataRec::getCallDetials, Collectors.joining(", ", "", ""))));
+                paramsByLineId = mainDetailsLog.stream().collect(Collectors.groupingBy(TracedCallsDataRec::getLineId, Collectors.mapping(TracedCallsDataRec::getCallDetails, Collectors.joining(", ", "", ""))));
             }
         } 
         if (fieldsCount == 8) {

@@ -37,7 +37,7 @@ public class TracedCallsDataRec implements java.io.Serializable {
         return LineId;
     }
 
-    public String getCallDetials() {
+    public String getCallDetails() {
         return CallDetails;
     }    
     
