@@ -156,7 +156,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
     private List<IniFileDataRec> envLog = null;
     private List<IniFileDataRec> permLog = null;
     private List<IniFileDataRec> checksumsLog = null;
-    private List<IniFileDataRec> differnecesLog = null;
+    private List<IniFileDataRec> differencesLog = null;
 
     private HashMap<Long, SortOrder> lstSortedKeys = new HashMap<>();
 
@@ -274,7 +274,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
         this.callCountsSorted = this.dataLoader.getCallCountsSorted();
         this.checksumsLog = this.dataLoader.getChecksumsLog();
-        this.differnecesLog = this.dataLoader.getDifferenecesLog();
+        this.differencesLog = this.dataLoader.getDifferenecesLog();
         this.envLog = this.dataLoader.getEnvironmentVariablesLog();
         this.lineIdDictionary = this.dataLoader.getLineIdDictionary();
         this.lstSortedKeys = this.dataLoader.getSortedKeys();
@@ -1123,7 +1123,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                 iniData = this.checksumsLog;
                 break;
             case 4096:
-                iniData = this.differnecesLog;
+                iniData = this.differencesLog;
                 break;
             // Only menus 32, 64, 2048 and 4096 have log data. Any other last-selected menu leaves
             // the frame unchanged.
