@@ -1425,18 +1425,18 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                                     scroll = -scrHBarHeight;
                                     // Scrolling up from 35 with a step of 16 gives (35−16)%16 = 3, so
                                     // the scroll is −3 and lands on 32.
-                                    int reminder = (scrView.getVerticalScrollBar().getValue() + scroll) % scrHBarHeight;
-                                    if (reminder != 0) {
-                                        scroll = -reminder;
+                                    int remainder = (scrView.getVerticalScrollBar().getValue() + scroll) % scrHBarHeight;
+                                    if (remainder != 0) {
+                                        scroll = -remainder;
                                     }
                                 }
                                 if (y.getAmount() + scrHBarHeight > (vr.y + vr.height)) {
                                     scroll = scrHBarHeight;
                                     // Scrolling down from 35 with a step of 16 gives (35+16)%16 = 3,
                                     // so the scroll is 16−3 = 13 and lands on 48.
-                                    int reminder = (scrView.getVerticalScrollBar().getValue() + scroll) % scrHBarHeight;
-                                    if (reminder != 0) {
-                                        scroll -= reminder;
+                                    int remainder = (scrView.getVerticalScrollBar().getValue() + scroll) % scrHBarHeight;
+                                    if (remainder != 0) {
+                                        scroll -= remainder;
                                     }
                                 }
                                 scrView.getVerticalScrollBar().setValue(scrView.getVerticalScrollBar().getValue() + scroll);
