@@ -397,8 +397,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
             try {
                 Thread.sleep(50);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }, SwingUtilities::invokeLater)
@@ -1711,12 +1711,12 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         
         // First pass: one node per non-main record, keyed by its line id. A later record with the
         // same line id replaces the earlier node.
-        treeMap.forEach((id1, map2) -> {
-                            map2.forEach((tcr1, numberOfCalls1) -> {
-                                                   if (tcr1.getLineId() != Globals.mainLineId) {
-                                                       DefaultMutableTreeNode node = new DefaultMutableTreeNode(tcr1.getCalledMethodName() + " -> " + numberOfCalls1);
-                                                       node.setUserObject(new Pair(tcr1, numberOfCalls1));
-                                                       parentsMap.put(tcr1.getLineId(), node);
+        treeMap.forEach((id, map) -> {
+                            map.forEach((tcr, numberOfCalls) -> {
+                                                   if (tcr.getLineId() != Globals.mainLineId) {
+                                                       DefaultMutableTreeNode node = new DefaultMutableTreeNode(tcr.getCalledMethodName() + " -> " + numberOfCalls);
+                                                       node.setUserObject(new Pair(tcr, numberOfCalls));
+                                                       parentsMap.put(tcr.getLineId(), node);
                                                    }
                                                }
                             );
