@@ -478,8 +478,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
             // The first tab's label ends at record 99999, the last one the tab loads.
             Date lastDate = mainDtSum.get(lastIndex).getStart();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
-            String fdf = String.format("From: %s To: %s", sdf.format(firstDate), sdf.format(lastDate));
-            currentDataSheet.setName(fdf);
+            String tabName = String.format("From: %s To: %s", sdf.format(firstDate), sdf.format(lastDate));
+            currentDataSheet.setName(tabName);
             // Each label is compared only with the label just before it, so only consecutive equal
             // ranges get a suffix.
             String previousTabName = currentDataSheet.getName();
@@ -492,21 +492,21 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                     lastIndex = mainDtSum.size() - 1;
                 }
                 lastDate = mainDtSum.get(lastIndex).getStart();
-                fdf = String.format("From: %s To: %s", sdf.format(firstDate), sdf.format(lastDate));
+                tabName = String.format("From: %s To: %s", sdf.format(firstDate), sdf.format(lastDate));
                 // Several tabs can cover the same millisecond span. A repeated label gets "(n)",
                 // counting 1, 2, … across a run of equal labels. The counter restarts at 1 once a
                 // label differs.
-                if (fdf.equals(previousTabName)) {
-                    allDataSheets[i] = workbook.getWorksheets().add(fdf + "("+index+")");
+                if (tabName.equals(previousTabName)) {
+                    allDataSheets[i] = workbook.getWorksheets().add(tabName + "("+index+")");
                     index++;
                 }
                 else {
-                    allDataSheets[i] = workbook.getWorksheets().add(fdf);
+                    allDataSheets[i] = workbook.getWorksheets().add(tabName);
                     index = 1;
                 }
                 // The remembered label is the one without the suffix, so a third equal label
                 // becomes "(2)" rather than "(1)(1)".
-                previousTabName = fdf;
+                previousTabName = tabName;
             }
             // Slot 0 is filled last with the existing "Data" sheet, which was renamed above. Tab
             // clicks find a sheet's number by its position in this array.
