@@ -1082,7 +1082,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
         // The renderer of the first series is passed to the style. The cast requires that renderer
         // to be a BarRenderer.
-        BarRenderer hs1 = (BarRenderer) callGraphChart.getPlot().getSeriesRenderers().get(0);
+        BarRenderer renderer = (BarRenderer) callGraphChart.getPlot().getSeriesRenderers().get(0);
 
         callGraphChart.getPlot().setSeriesStyle(
                 new HBarSeriesStyle(
@@ -1096,7 +1096,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                         },
                         new SolidBrush(Color.BLACK),
                         0.5,
-                        DashStyle.Solid, hs1)
+                        DashStyle.Solid, renderer)
         );
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(callGraphChart, BorderLayout.CENTER);
