@@ -175,7 +175,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
     private Map<Long, TracedCallsRec> lineIdDictionary;
 
-    private Object result;
+    private Object conversionContext;
 
     private int DataCols;
     private int DataRows;
@@ -1538,8 +1538,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
         // Pixel size of a count cell: the width of column 1 (150 pt) and the height of the header
         // row. The count bars below are scaled to these.
-        int ColWidth = (int) currentDataSheet.getColumns().get(1).getWidth().convertTo(MeasureUnit.Pixel, result).getAmount();
-        int ColHeight = (int) currentDataSheet.getRows().get(0).getHeight().convertTo(MeasureUnit.Pixel, result).getAmount();
+        int ColWidth = (int) currentDataSheet.getColumns().get(1).getWidth().convertTo(MeasureUnit.Pixel, conversionContext).getAmount();
+        int ColHeight = (int) currentDataSheet.getRows().get(0).getHeight().convertTo(MeasureUnit.Pixel, conversionContext).getAmount();
         Color cellBkgnd = currentDataSheet.getColumns().get(1).getStyle().getBackground().toColor();
 
         Font font = Font.decode(currentDataSheet.getCells().get(0, 1).getStyle().getFontName() + "-" + currentDataSheet.getCells().get(0, 1).getStyle().getFontSize().toString());
