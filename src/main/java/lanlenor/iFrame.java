@@ -1570,8 +1570,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                                                     // gives 50 px; the busiest method fills the width.
                                                     TextureBrush brush = new TextureBrush(
                                                             Globals.generateImage(
-                                                                    (int) Math.round(ColWidth * v.getCount() / MaximumValue),
-                                                                    (int) Math.round(ColHeight * 0.7f),
+                                                                    Math.round(ColWidth * v.getCount() / MaximumValue),
+                                                                    Math.round(ColHeight * 0.7f),
                                                                     new Color(255, 140, 102),
                                                                     Globals.generateImage(ColWidth,ColHeight, cellBkgnd)
                                                             )
@@ -2031,7 +2031,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         while (e.hasMoreElements()) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
             Pair p = (Pair) node.getUserObject();
-            TracedCallsSum tcs = (TracedCallsSum) loader.getTcrToTcs().get(p.tcr);
+            TracedCallsSum tcs = loader.getTcrToTcs().get(p.tcr);
             String pn = null;
             String nameOnly = p.tcr.getCalledMethod().toString();
 
