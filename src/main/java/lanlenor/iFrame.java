@@ -802,8 +802,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         // hide the node shadows
         diagram.setShadowsStyle(ShadowsStyle.None);
         // set the default link head shape
-        Shape headShape = Shape.fromId("Alternative");
-        diagram.setLinkHeadShape(headShape);
+        diagram.setLinkHeadShape(Shape.fromId("Alternative"));
         diagram.setLinkHeadShapeSize(2.0f);
         // skip validity checks while creating links
         diagram.setValidityChecks(false);
@@ -858,8 +857,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                                                 tabnode.getCell(1, 1).setBrush(tabnode.getCell(0, 0).getBrush());
                                                 // shade the node by calls count
                                                 tabnode.setBrush(new SolidBrush(Color.BLUE));
-                                                Color clr = tabnode.getBrush().toColor();
-                                                HSLColor hsclr = new HSLColor(clr);
+                                                HSLColor hsclr = new HSLColor(tabnode.getBrush().toColor());
                                                 // Integer arithmetic on longs: the argument runs
                                                 // 0..40. A count of 25 with a maximum of 100 gives
                                                 // 10; the busiest node gives 40.
