@@ -319,14 +319,14 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         NewlyCreated = true;
 
         // jvm Runtime total
-        if (MenuId == 1) {
+        if (MenuId == Globals.MENU_JVM_TOTAL_INFO) {
             this.DataCols = 3;
             this.DataRows = callCountsSorted.size();
 
             TaskJvmTotal();
         }
         // jvm Runtime Details
-        if (MenuId == 2) {
+        if (MenuId == Globals.MENU_JVM_DETAILED_INFO) {
             this.DataCols = 6;
             this.DataRows = mainDtSum.size();
             
@@ -334,34 +334,34 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         }
         
         // file details - permissions
-        if (MenuId == 64) {
+        if (MenuId == Globals.MENU_FILE_PERM) {
             this.DataCols = 2;
             TaskFileIni();
         } 
         // file details - environment variables
-        if (MenuId == 32) {
+        if (MenuId == Globals.MENU_ENV_VAR) {
             this.DataCols = 2;
             TaskFileIni();
         }
         // call count / execution time - graph 
-        if (MenuId == 8 || MenuId == 16) {
+        if (MenuId == Globals.MENU_METHOD_DATA || MenuId == Globals.MENU_TIME_MONITOR) {
             TaskGraph();
         }
         // call diagram - graph
-        if (MenuId == 4) {
+        if (MenuId == Globals.MENU_CALL_GRAPH) {
             TaskCallDiagGraph();
         }
         // call diagram - tree
-        if (MenuId == 1024) {
+        if (MenuId == Globals.MENU_CALL_TREE) {
             TaskCallDiagTree();
         }
         // checksums
-        if (MenuId == 2048) {
+        if (MenuId == Globals.MENU_CHECKSUMS) {
             this.DataCols = 2;
             TaskChecksums();
         }
         // collect differences
-        if (MenuId == 4096) {
+        if (MenuId == Globals.MENU_COLLECT_DIFFERENCES) {
             this.DataCols = 2;
             TaskCollectDifferences();
         }
@@ -1016,7 +1016,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                                 Collectors.toList()
                         ),
                 tooltip,
-                Globals.GetInstance().getLastMenuSelected() == 16 ? null : labels
+                Globals.GetInstance().getLastMenuSelected() == Globals.MENU_TIME_MONITOR ? null : labels
         );
         progress += 15;
         loader.fireProcessProgressChanged(new ProgressChangeEvent(loader, null, progress));
@@ -1031,8 +1031,8 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
                                 Collectors.toList()
                         ),
                 tooltip,
-                Globals.GetInstance().getLastMenuSelected() != 8 &&
-                        Globals.GetInstance().getLastMenuSelected() != 16 ? null : labels
+                Globals.GetInstance().getLastMenuSelected() != Globals.MENU_METHOD_DATA &&
+                        Globals.GetInstance().getLastMenuSelected() != Globals.MENU_TIME_MONITOR ? null : labels
         );
         progress += 15;
         loader.fireProcessProgressChanged(new ProgressChangeEvent(loader, null, progress));
@@ -1040,15 +1040,15 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
         // The series shown depend on the last menu selected, not on the StartTask argument: 4
         // shows both, 8 shows counts, 16 shows execution time.
-        if (Globals.GetInstance().getLastMenuSelected() == 4) {
+        if (Globals.GetInstance().getLastMenuSelected() == Globals.MENU_CALL_GRAPH) {
             callGraphChart.setSeries(new ObservableList<>(Arrays.asList(series1, series2)));
         }
 
-        if (Globals.GetInstance().getLastMenuSelected() == 8) {
+        if (Globals.GetInstance().getLastMenuSelected() == Globals.MENU_METHOD_DATA) {
             callGraphChart.setSeries(new ObservableList<>(Arrays.asList(series1)));
         }
 
-        if (Globals.GetInstance().getLastMenuSelected() == 16) {
+        if (Globals.GetInstance().getLastMenuSelected() == Globals.MENU_TIME_MONITOR) {
             callGraphChart.setSeries(new ObservableList<>(Arrays.asList(series2)));
         }
 
@@ -1111,16 +1111,16 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
         List<IniFileDataRec> iniData = null;
         // Check what type of task is current
         switch (Globals.GetInstance().getLastMenuSelected()) {
-            case 32:
+            case Globals.MENU_ENV_VAR:
                 iniData = this.envLog;
                 break;
-            case 64:
+            case Globals.MENU_FILE_PERM:
                 iniData = this.permLog;
                 break;
-            case 2048:
+            case Globals.MENU_CHECKSUMS:
                 iniData = this.checksumsLog;
                 break;
-            case 4096:
+            case Globals.MENU_COLLECT_DIFFERENCES:
                 iniData = this.differencesLog;
                 break;
             // Only menus 32, 64, 2048 and 4096 have log data. Any other last-selected menu leaves
