@@ -558,7 +558,7 @@ public class DataLoader {
     List<IniFileDataRec> getChecksumsLog() {
         return checksumsLog;
     }
-    List<IniFileDataRec> getDifferenecesLog() {
+    List<IniFileDataRec> getDifferencesLog() {
         return differencesLog;
     }
     HashMap<Long, SortOrder> getSortedKeys() {

@@ -1180,7 +1180,7 @@ if (enableThreadsFilter) {
                 oldMask -= Globals.MENU_CHECKSUMS;
             }
 
-            if ((loader.getDifferenecesLog() == null) && ((oldMask & Globals.MENU_COLLECT_DIFFERENCES) == Globals.MENU_COLLECT_DIFFERENCES)) {
+            if ((loader.getDifferencesLog() == null) && ((oldMask & Globals.MENU_COLLECT_DIFFERENCES) == Globals.MENU_COLLECT_DIFFERENCES)) {
                 oldMask -= Globals.MENU_COLLECT_DIFFERENCES;
             }
 

@@ -274,7 +274,7 @@ public class iFrame extends JInternalFrame implements ClipboardOwner {
 
         this.callCountsSorted = this.dataLoader.getCallCountsSorted();
         this.checksumsLog = this.dataLoader.getChecksumsLog();
-        this.differencesLog = this.dataLoader.getDifferenecesLog();
+        this.differencesLog = this.dataLoader.getDifferencesLog();
         this.envLog = this.dataLoader.getEnvironmentVariablesLog();
         this.lineIdDictionary = this.dataLoader.getLineIdDictionary();
         this.lstSortedKeys = this.dataLoader.getSortedKeys();
